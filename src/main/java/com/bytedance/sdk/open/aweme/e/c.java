@@ -1,0 +1,24 @@
+package com.bytedance.sdk.open.aweme.e;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c {
+
+    private List<com.bytedance.sdk.open.aweme.c.a.a_2> cy;
+    private Context mContext;
+    private com.bytedance.sdk.open.aweme.b_2 bC;
+
+    /**
+     * The handler list starts with one b_2, which decodes type 3 and 4 bundles.
+     */
+    public c(Context context, com.bytedance.sdk.open.aweme.b_2 openApi) {
+        cy = new ArrayList<>();
+        this.mContext = context;
+        this.bC = openApi;
+
+        cy.add(new b_2());
+    }
+}

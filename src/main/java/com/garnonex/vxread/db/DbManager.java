@@ -1,0 +1,88 @@
+package com.garnonex.vxread.db;
+
+import java.util.List;
+
+import org.b.d.d.d;
+
+import com.garnonex.vxread.msglist.MessageEntity;
+
+public class DbManager {
+
+    private final String TAG = "JkdDBManager";
+
+    private static DbManager instance;
+    private static org.b.a_2 database;
+
+
+
+    private DbManager(){
+    database=DbConfig.getInstance().getDatabase();
+    }
+
+    public static DbManager getInstance() {
+        if (instance == null) {
+            instance = new DbManager();
+        }
+        return instance;
+    }
+
+
+    //判断是否已有表
+    public  Boolean hasTable(Class clazz) {
+        try {
+            return database.v(clazz).dU();
+        } catch (org.b.e.b_2 e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+
+    /**
+     * 插入消息
+     * @param messageEntity
+     */
+    public void saveMessage(MessageEntity messageEntity){
+        database.i(messageEntity);
+    }
+
+    /**
+     * 未读数
+     */
+    public int countUnread(String uid){
+        String sql = "select count(*) from tab_msg_list where readStatus <> '1' and top <> '1' and uid = '"+escapeSql(uid)+"'";
+        org.b.d.c.b_2 sql_0 = new org.b.d.c.b_2(sql);
+        List<d> datasList = database.a(sql_0);
+        if(datasList != null && datasList.size()>0){
+            return datasList.get(0).getInt("count(*)");
+        }
+        return 0;
+    }
+
+    public String getReadStatus(String pid,String uid){
+        String sql = "select readStatus from tab_msg_list where uid = '"+escapeSql(uid)+"' and pid = '"+escapeSql(pid)+"' and top <> '1';";
+        org.b.d.c.b_2 sql_0 = new org.b.d.c.b_2(sql);
+        List<d> datasList = database.a(sql_0);
+        if(datasList != null && datasList.size()>0){
+            return datasList.get(0).getString("readStatus");
+        }
+        return "-1";
+    }
+
+    public int markAsRead(String pid,String uid){
+        String sql = "update tab_msg_list set readStatus = '1' where pid = '"+escapeSql(pid)+"' and uid = '"+escapeSql(uid)+"'";
+        org.b.d.c.b_2 sql_0 = new org.b.d.c.b_2(sql);
+        return database.b(sql_0);
+    }
+
+    /**
+     * 转义SQL字符串中的单引号
+     */
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
+    }
+
+
+
+
+}

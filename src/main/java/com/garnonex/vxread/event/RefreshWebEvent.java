@@ -1,0 +1,9 @@
+package com.garnonex.vxread.event;
+
+import java.io.Serializable;
+
+/**
+ * Marker event without payload.
+ */
+public class RefreshWebEvent implements Serializable{
+}

@@ -1,0 +1,57 @@
+package com.garnonex.vxread.share;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.garnonex.vxread.utils.UiUtils;
+
+public final class ShareHelper {
+    public static final ShareHelper instance = new ShareHelper();
+
+    private ShareHelper() {
+    }
+
+    public final void shareText(Activity activity, String str) {
+        try {
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
+            intent.setAction("android.intent.action.SEND");
+            intent.putExtra("android.intent.extra.TEXT", String.valueOf(str));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+            UiUtils.showToast("找不到微信，请先下载");
+        }
+    }
+
+    public final void shareImageWithChooser(Activity activity, String str) {
+        try {
+            new Handler(Looper.getMainLooper()).post(new ShareImageChooserTask(activity, str));
+        } catch (Exception e) {
+            e.printStackTrace();
+            UiUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + ']');
+        }
+    }
+
+    public final void shareImageToChat(Activity activity, String str) {
+        try {
+            new Handler(Looper.getMainLooper()).post(new ShareImageToChatTask(activity, str));
+        } catch (Exception e) {
+            e.printStackTrace();
+            UiUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + ']');
+        }
+    }
+
+    public final void shareImageToTimeline(Activity activity, String str, String str2) {
+        try {
+            new Handler(Looper.getMainLooper()).post(new ShareImageToTimelineTask(activity, str, str2));
+        } catch (Exception e) {
+            e.printStackTrace();
+            UiUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + ']');
+        }
+    }
+}

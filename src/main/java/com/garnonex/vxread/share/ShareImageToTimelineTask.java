@@ -1,0 +1,77 @@
+package com.garnonex.vxread.share;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.garnonex.vxread.base.MyApplication;
+import com.garnonex.vxread.utils.ReadFileProvider;
+import com.garnonex.vxread.utils.StoragePaths;
+import com.garnonex.vxread.utils.UiUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+final class ShareImageToTimelineTask implements Runnable {
+    final Activity activity;
+    final String imageUrl;
+    final String shareContent;
+
+    @Override
+    public final void run() {
+        Glide.with(activity).asBitmap().load(imageUrl).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                UiUtils.showToast("获取分享图片失败...");
+            }
+
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                if (resource != null) {
+                    try {
+                        String str = StoragePaths.storageDir + "shareImg.jpg";
+                        Log.i("TAG", "filePath = " + str);
+                        File file = new File(str);
+                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+                        resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                        bufferedOutputStream.flush();
+                        bufferedOutputStream.close();
+                        Uri fromFile;
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            fromFile = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
+                        } else {
+                            fromFile = Uri.fromFile(file);
+                        }
+                        Intent intent = new Intent();
+                        intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
+                        intent.setAction("android.intent.action.SEND");
+                        intent.setType("image/*");
+                        // FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION
+                        intent.setFlags(268435457);
+                        intent.putExtra("Kdescription", shareContent);
+                        intent.putExtra("android.intent.extra.STREAM", fromFile);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    ShareImageToTimelineTask(Activity activity, String str, String str2) {
+        this.activity = activity;
+        this.imageUrl = str;
+        this.shareContent = str2;
+    }
+}

@@ -1,0 +1,76 @@
+package com.garnonex.vxread.share;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.garnonex.vxread.base.MyApplication;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Downloads the image at imageUrl and shares it to a chat session (scene 0), with a 150x150 JPEG
+ * thumbnail.
+ */
+final class ShareImageUrlSessionTask implements Runnable {
+    final String imageUrl;
+
+    @Override
+    public final void run() {
+        InputStream inputStream = null;
+
+        try {
+            try {
+                boolean flag;
+                URL localURL = new URL(imageUrl);
+                inputStream = localURL
+                        .openConnection()
+                        .getInputStream();
+
+                // decodeStream returns null for data it cannot decode. The next steps then throw,
+                // and the catch only prints, so nothing is sent.
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                WXImageObject imageObj = new WXImageObject(bitmap);
+                WXMediaMessage message = new WXMediaMessage();
+                message.mediaObject = (WXMediaMessage.IMediaObject) imageObj;
+
+                //创建一个缩略图
+                Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                // The full bitmap is recycled only after the thumbnail has been scaled from it.
+                bitmap.recycle();
+                flag = true;
+                WeChatShare instance = WeChatShare.instance;
+                message.thumbData = instance.compressThumbnail(thumbBitmap, flag);
+                thumbBitmap.recycle();
+
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.transaction = WeChatShare.instance.appendTimestamp("img");
+
+                req.message = message;
+                req.scene = 0;
+
+                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException localException1) {
+                // A failed close leaves run() as an unchecked exception on this worker thread.
+                throw new RuntimeException(localException1);
+            }
+        }
+    }
+
+    ShareImageUrlSessionTask(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}

@@ -1,0 +1,79 @@
+package com.garnonex.vxread.share;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.garnonex.vxread.base.MyApplication;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Downloads the image at imageUrl and posts it to the timeline (scene 1). Unlike the session task,
+ * it drops the thumbnail when it is too large.
+ */
+final class ShareImageUrlTimelineTask implements Runnable {
+    @Override
+    public final void run() {
+        InputStream inputStream = null;
+
+        try {
+            try {
+                boolean flag;
+                URL localURL = new URL(imageUrl);
+                inputStream = localURL
+                        .openConnection()
+                        .getInputStream();
+
+                // A null result from decodeStream makes the scaling step throw; the catch only
+                // prints, and nothing is sent.
+                Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                WXImageObject localWXImageObject = new WXImageObject(bitmap);
+                WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+                localWXMediaMessage.mediaObject = (WXMediaMessage.IMediaObject) localWXImageObject;
+                if (!"".equals(imageUrl)) {
+                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    // Recycled only after bitmap2 has been scaled from it.
+                    bitmap.recycle();
+                    flag = true;
+                    WeChatShare instance2 = WeChatShare.instance;
+                    byte[] arrayOfByte = instance2.compressThumbnail(bitmap2, flag);
+                    // 32768 bytes is 32 KB. A larger thumbnail is left off, and the image is still
+                    // sent without one.
+                    if (arrayOfByte.length <= 32768) {
+                        localWXMediaMessage.thumbData = arrayOfByte;
+                    }
+                    bitmap2.recycle();
+                }
+                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                WeChatShare instance3 = WeChatShare.instance;
+                localReq.transaction = instance3.appendTimestamp("img");
+                localReq.message = localWXMediaMessage;
+                localReq.scene = 1;
+                MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
+            } catch (Exception localException) {
+                localException.printStackTrace();
+            }
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException localException1) {
+                // A failed close leaves run() as an unchecked exception on this worker thread.
+                throw new RuntimeException(localException1);
+            }
+        }
+    }
+
+    ShareImageUrlTimelineTask(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    final String imageUrl;
+}

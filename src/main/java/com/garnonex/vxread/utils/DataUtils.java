@@ -1,0 +1,50 @@
+package com.garnonex.vxread.utils;
+
+import com.garnonex.vxread.base.MyApplication;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DataUtils {
+    /**
+     * 返回用户已经保存到SP中的经纬度信息
+     */
+    public static String getSavedValue() {
+        String prefer = SpUtils.getPref(MyApplication.mAppContext, AppConstants.INSTANCE.getSpLongitudeLatitude(), "");
+        return prefer;
+    }
+
+    public static String formatTimestamp(String timestamp) {
+        try {
+            SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return myFmt.format(new Date(1000L * new Long(timestamp).longValue()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
+
+        return timestamp;
+    }
+
+    public static String urlEncode(String value) {
+
+
+        String tagUrl = "";
+
+        try {
+
+            tagUrl = URLEncoder.encode(value, "utf-8");
+
+
+        } catch (UnsupportedEncodingException e) {
+
+            e.printStackTrace();
+
+
+        }
+
+
+        return tagUrl;
+    }
+}
