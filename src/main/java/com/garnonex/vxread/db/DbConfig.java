@@ -2,35 +2,40 @@ package com.garnonex.vxread.db;
 
 import android.util.Log;
 
-import org.b.c_2;
-import org.b.d.d.e;
+import org.xutils.db.table.TableEntity;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 public class DbConfig {
     private static DbConfig instance;
-    private org.b.a_2 database;
+    private org.xutils.DbManager database;
     private DbConfig(){
 
-        org.b.a_2.a_3 config = new org.b.a_2.a_3()
-                .J("vxread_core.db")
-                .y(1)
-                .a(new org.b.a_2.b_2() {
+        org.xutils.DbManager.DaoConfig config = new org.xutils.DbManager.DaoConfig()
+                .setDbName("vxread_core.db")
+                .setDbVersion(1)
+                .setDbOpenListener(new org.xutils.DbManager.DbOpenListener() {
                     @Override
-                    public void a(org.b.a_2 db) {
+                    public void onDbOpened(org.xutils.DbManager db) {
                         db.getDatabase().enableWriteAheadLogging();
                     }
                 })
-                .a(new org.b.a_2.c() {
+                .setDbUpgradeListener(new org.xutils.DbManager.DbUpgradeListener() {
                     @Override
-                    public void a(org.b.a_2 db, int oldVersion, int newVersion) {
+                    public void onUpgrade(org.xutils.DbManager db, int oldVersion, int newVersion) {
                     }
                 })
-                .a(new org.b.a_2.d() {
+                .setTableCreateListener(new org.xutils.DbManager.TableCreateListener() {
                     @Override
-                    public void a(org.b.a_2 db, e<?> table) {
+                    public void onTableCreated(org.xutils.DbManager db, TableEntity<?> table) {
                         Log.i("JkdDBConfig","onTableCreated："+table.getName());
                     }
                 });
-        database = c_2.c(config);
+        try {
+            database = x.getDb(config);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public static DbConfig getInstance() {
@@ -40,7 +45,7 @@ public class DbConfig {
         return instance;
     }
 
-    public org.b.a_2 getDatabase(){
+    public org.xutils.DbManager getDatabase(){
         return database;
     }
 

@@ -2,7 +2,9 @@ package com.garnonex.vxread.db;
 
 import java.util.List;
 
-import org.b.d.d.d;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.table.DbModel;
+import org.xutils.ex.DbException;
 
 import com.garnonex.vxread.msglist.MessageEntity;
 
@@ -11,7 +13,7 @@ public class DbManager {
     private final String TAG = "JkdDBManager";
 
     private static DbManager instance;
-    private static org.b.a_2 database;
+    private static org.xutils.DbManager database;
 
 
 
@@ -30,8 +32,8 @@ public class DbManager {
     //判断是否已有表
     public  Boolean hasTable(Class clazz) {
         try {
-            return database.v(clazz).dU();
-        } catch (org.b.e.b_2 e) {
+            return database.getTable(clazz).tableIsExists();
+        } catch (DbException e) {
             e.printStackTrace();
             return false;
         }
@@ -43,7 +45,11 @@ public class DbManager {
      * @param messageEntity
      */
     public void saveMessage(MessageEntity messageEntity){
-        database.i(messageEntity);
+        try {
+            database.save(messageEntity);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -51,18 +57,18 @@ public class DbManager {
      */
     public int countUnread(String uid){
         String sql = "select count(*) from tab_msg_list where readStatus <> '1' and top <> '1' and uid = '"+escapeSql(uid)+"'";
-        org.b.d.c.b_2 sql_0 = new org.b.d.c.b_2(sql);
-        List<d> datasList = database.a(sql_0);
+        SqlInfo sql_0 = new SqlInfo(sql);
+        List<DbModel> datasList = findAll(sql_0);
         if(datasList != null && datasList.size()>0){
-            return datasList.get(0).getInt("count(*)");
+            return datasList.get(0).getInt("count(*)", 0);
         }
         return 0;
     }
 
     public String getReadStatus(String pid,String uid){
         String sql = "select readStatus from tab_msg_list where uid = '"+escapeSql(uid)+"' and pid = '"+escapeSql(pid)+"' and top <> '1';";
-        org.b.d.c.b_2 sql_0 = new org.b.d.c.b_2(sql);
-        List<d> datasList = database.a(sql_0);
+        SqlInfo sql_0 = new SqlInfo(sql);
+        List<DbModel> datasList = findAll(sql_0);
         if(datasList != null && datasList.size()>0){
             return datasList.get(0).getString("readStatus");
         }
@@ -71,8 +77,22 @@ public class DbManager {
 
     public int markAsRead(String pid,String uid){
         String sql = "update tab_msg_list set readStatus = '1' where pid = '"+escapeSql(pid)+"' and uid = '"+escapeSql(uid)+"'";
-        org.b.d.c.b_2 sql_0 = new org.b.d.c.b_2(sql);
-        return database.b(sql_0);
+        SqlInfo sql_0 = new SqlInfo(sql);
+        try {
+            return database.executeUpdateDelete(sql_0);
+        } catch (DbException e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    private static List<DbModel> findAll(SqlInfo sql) {
+        try {
+            return database.findDbModelAll(sql);
+        } catch (DbException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -2,33 +2,33 @@ package com.garnonex.vxread.msglist;
 
 import java.io.Serializable;
 
-import org.b.d.a.a_2;
-import org.b.d.a.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-@b_2(name = "tab_msg_list")
+@Table(name = "tab_msg_list")
 public class MessageEntity implements Serializable {
-    @a_2(name = "id", isId = true, dK = true)
+    @Column(name = "id", isId = true, autoGen = true)
     private int id = 0;
-    @a_2(name = "pid")
+    @Column(name = "pid")
     private String pid;
-    @a_2(name = "uid")
+    @Column(name = "uid")
     private String uid;
-    @a_2(name = "top")
+    @Column(name = "top")
     private int top;
-    @a_2(name = "readStatus")
+    @Column(name = "readStatus")
     private String readStatus = "0";
-    @a_2(name = "createTime")
+    @Column(name = "createTime")
     private long createTime = 0;
 
     /**
      * The remark fields start as "", so constructors taking fewer remarks leave the rest empty
      * rather than null.
      */
-    @a_2(name = "remark")
+    @Column(name = "remark")
     private String remark = "";
-    @a_2(name = "remark1")
+    @Column(name = "remark1")
     private String remark1 = "";
-    @a_2(name = "remark2")
+    @Column(name = "remark2")
     private String remark2 = "";
 
     public MessageEntity() {

@@ -21,7 +21,7 @@ public final class ApkChannelUtils {
     public final String getUsername() {
         String username = "";
         try {
-            username = SpUtils.getPref(MyApplication.Companion.getMAppContext(), AppConstants.INSTANCE.getSpUsernameKey(), "");
+            username = SpUtils.getPref(MyApplication.Companion.getMAppContext(), AppConstants.Companion.getAKEY_USER_LOGIN_PROFILE(), "");
         } catch (Exception e) {
             e.printStackTrace();
         }

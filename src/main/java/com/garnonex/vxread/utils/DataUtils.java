@@ -9,10 +9,10 @@ import java.util.Date;
 
 public class DataUtils {
     /**
-     * 返回用户已经保存到SP中的经纬度信息
+     * 返回启动时保存到SP中的网页域名
      */
     public static String getSavedValue() {
-        String prefer = SpUtils.getPref(MyApplication.mAppContext, AppConstants.INSTANCE.getSpLongitudeLatitude(), "");
+        String prefer = SpUtils.getPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_SERVER_DOMAIN(), "");
         return prefer;
     }
 

@@ -1,39 +1,38 @@
 package com.garnonex.vxread.utils;
 
 import com.google.gson.Gson;
-import com.garnonex.vxread.callback.HttpCallback;
+import com.garnonex.vxread.listener.HttpCallback;
 import com.garnonex.vxread.net.request.NullRequest;
 
-import org.b.b.a_2.c;
-import org.b.b.a_2.d;
-import org.b.c_2;
-import org.b.f.f_2;
+import org.xutils.common.Callback;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 public class JsonHttpUtils {
 
     public static void postJson(String uri, String json, final HttpCallback callback) {
-        f_2 request = new f_2(uri);
+        RequestParams request = new RequestParams(uri);
         request.setHeader("Content-Type", "application/json");
         request.setHeader("Accept", "application/json");
-        request.p(true);
-        request.W((null == json) ? new Gson().toJson(new NullRequest()) : json);
-        c_2.fb().a(request, new d<String>() {
+        request.setAsJsonContent(true);
+        request.setBodyContent((null == json) ? new Gson().toJson(new NullRequest()) : json);
+        x.http().post(request, new Callback.CommonCallback<String>() {
             @Override
-            public void a(c cancelledException) {
+            public void onCancelled(Callback.CancelledException cancelledException) {
 
             }
 
             @Override
-            public void a(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean b) {
                 if (callback != null) {
-                    callback.onFailure("" + throwable.getMessage());
+                    callback.onTagCleared("" + throwable.getMessage());
                 }
             }
 
             @Override
-            public void ct() {
+            public void onFinished() {
                 if (callback != null) {
-                    callback.onFinished();
+                    callback.onLoadMore();
                 }
             }
 
@@ -44,7 +43,7 @@ public class JsonHttpUtils {
 
             public void handleSuccess(String result) {
                 if (callback != null) {
-                    callback.onSuccess(result);
+                    callback.onTagSelected(result);
                 }
             }
         });

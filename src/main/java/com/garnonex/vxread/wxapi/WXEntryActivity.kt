@@ -15,7 +15,7 @@ import com.garnonex.vxread.net.request.LoginWXRequest
 import com.garnonex.vxread.utils.ApkChannelUtils
 import com.garnonex.vxread.utils.NetworkUtils
 import com.garnonex.vxread.utils.UiUtils
-import com.garnonex.vxread.utils.UtilsString
+import com.garnonex.vxread.utils.DataUtils
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
@@ -76,9 +76,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     }
 
     private fun onRequestUserInfoData(code:String){
-        val apkComment = ApkChannelUtils.getApkComment(MyApplication.mAppContext)
+        val apkComment = ApkChannelUtils.INSTANCE.getApkComment(MyApplication.mAppContext)
         // An empty comment sends an empty upcode instead of an encoded empty string.
-        val urlEncode = if (apkComment != "") (UtilsString.encodeStrToUTF8(apkComment)) else ""
+        val urlEncode = if (apkComment != "") (DataUtils.urlEncode(apkComment)) else ""
         val request = LoginWXRequest(code = code, upcode = urlEncode)
         val httpClient = ApiHttpClient.getInstance()
         httpClient.getApiService().loginWx(request)
@@ -102,7 +102,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
                         // Only ret equal to "ok" counts as success. Any other value shows the
                         // server's rtn_msg.
                         if ("ok" == result.ret){
-                            EventBus.getDefault().h(EventLoginWX(result.uid.toString()))
+                            EventBus.getDefault().post(EventLoginWX(result.uid.toString()))
                         }else{
                             UiUtils.showCenterToast(result.rtn_msg.toString())
                         }

@@ -28,7 +28,7 @@ import com.garnonex.vxread.base.BaseFragment;
 import com.garnonex.vxread.db.DbManager;
 import com.garnonex.vxread.listener.OnItemClickListener;
 import com.garnonex.vxread.listener.OnLoadMoreListener;
-import com.garnonex.vxread.model.entity.MessageEntity;
+import com.garnonex.vxread.msglist.MessageEntity;
 import com.garnonex.vxread.event.MessageCountEvent;
 import com.garnonex.vxread.event.MinePageEvent;
 import com.garnonex.vxread.event.ReadStatusEvent;
@@ -165,8 +165,8 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
 
         // Registers the load-more callback. page already points past the last page loaded, so
         // passing it requests the next page.
-        adapter.getItemClickListener((OnLoadMoreListener)(new OnLoadMoreListener() {
-            public void onLoadMore() {
+        adapter.setLoadMoreListener((OnLoadMoreListener)(new OnLoadMoreListener() {
+            public void onRefresh() {
                 MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "加载更多...");
                 if(NetworkUtils.isNetworkConnected()) {
                     MessageCenterFragment.this.loadMessages(MessageCenterFragment.this.page);
@@ -426,7 +426,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
     }
 
     // Looks up the progress bar in the inflated root view on first access
-    private final class ProgressBarProvider extends Lambda implements Function0<ProgressBar> {
+    private final class ProgressBarProvider extends Lambda<ProgressBar> implements Function0<ProgressBar> {
         @Override
         public final ProgressBar invoke() {
             View viewRoot = MessageCenterFragment.this.mViewRoot;

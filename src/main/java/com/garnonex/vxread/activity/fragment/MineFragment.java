@@ -201,7 +201,7 @@ public final class MineFragment extends BaseFragment {
                                         BufferedOutputStream bos = null;
                                         try {
                                             if (bitmap != null) {
-                                                File file = new File(StoragePaths.STORAGE_DIR + "shoutu/99阅读/qr.jpg");
+                                                File file = new File(StoragePaths.storageDir + "shoutu/99阅读/qr.jpg");
                                                 if (!file.getParentFile().exists()) {
                                                     file.getParentFile().mkdirs();
                                                 }

@@ -9,7 +9,7 @@ import com.garnonex.vxread.utils.ApkChannelUtils;
  * Supplies the user id for the fragment's lazy uid, so ApkChannelUtils is read once per fragment,
  * on first use.
  */
-final class UidProvider extends Lambda implements Function0<String> {
+final class UidProvider extends Lambda<String> implements Function0<String> {
     public static final UidProvider INSTANCE = new UidProvider();
 
     @Override

@@ -208,7 +208,7 @@ public final class ShouTuActivity extends BaseActivity {
             sb.append(string);
             sb.append("\n");
           }
-          WeChatShare.INSTANCE.shareTextToSession(String.valueOf(sb));
+          WeChatShare.instance.shareTextToSession(String.valueOf(sb));
         }
       }
     }
@@ -220,7 +220,7 @@ public final class ShouTuActivity extends BaseActivity {
    */
   private final void saveQrCode() {
     if (this.qrBitmap != null) {
-      WeChatShare.INSTANCE.shareBitmap(this.qrBitmap);
+      WeChatShare.instance.shareBitmap(this.qrBitmap);
     } else if (this.shouTuData != null) {
       DataBean dataBean = this.shouTuData;
       if (dataBean == null) {
@@ -233,7 +233,7 @@ public final class ShouTuActivity extends BaseActivity {
           public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             if (resource != null) {
               ShouTuActivity.this.qrBitmap = resource;
-              WeChatShare.INSTANCE.shareBitmap(resource);
+              WeChatShare.instance.shareBitmap(resource);
             }
           }
         });

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies ShouTuActivity's lazy mUid from the channel username, read once on first use.
  */
-final class UidProvider extends Lambda implements Function0<String> {
+final class UidProvider extends Lambda<String> implements Function0<String> {
   public static final UidProvider INSTANCE = new UidProvider();
 
   @Override

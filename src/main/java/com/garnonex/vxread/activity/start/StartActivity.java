@@ -161,7 +161,7 @@ public class StartActivity extends BaseActivity  {
         req.scope = "snsapi_userinfo";//应用授权作用域，snsapi_userinfo （获取登录权限）
 
         req.state = "carjob_wx_login";//用于保持请求和回调的状态，授权请求后原样带回给第三方
-        if(UiUtils.isPackageInstalled(AppConstants.companion.getWECHAT_PACKAGE_NAME())){
+        if(UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())){
             UiUtils.showCenterToast("正在启动微信");
             MyApplication.mWXApi.sendReq(req); //向微信发送请求
         }else{
@@ -192,7 +192,7 @@ public class StartActivity extends BaseActivity  {
     public void loginWxEventRec(EventLoginWX eventBusForLoginWx) {
         if (eventBusForLoginWx != null) {
             String tmpRtn=eventBusForLoginWx.getUid();
-            SpUtils.putPref(MyApplication.mAppContext, AppConstants.companion.getAKEY_USER_LOGIN_PROFILE(),tmpRtn);
+            SpUtils.putPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_USER_LOGIN_PROFILE(),tmpRtn);
             Navigator.INSTANCE.startMainActivity(this);
         }
     }

@@ -64,7 +64,7 @@ class DoWebActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.base_back_tool_bar)
         toolbar.title = "99阅读"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            toolbar.elevation = UiUtils.dpToPx(this, 5f)
+            toolbar.elevation = UiUtils.dpToPx(this, 5f).toFloat()
         }
         toolbar.setTitleTextColor(Color.WHITE)
         this.setSupportActionBar(toolbar)

@@ -9,6 +9,7 @@ import com.garnonex.vxread.R;
 import com.garnonex.vxread.base.BaseActivity;
 import com.garnonex.vxread.base.MyApplication;
 import com.garnonex.vxread.listener.HttpCallback;
+import com.garnonex.vxread.net.AppUrl;
 import com.garnonex.vxread.net.Response.Domain99Response;
 import com.garnonex.vxread.net.request.ShouTuRequest;
 import com.garnonex.vxread.utils.ApkChannelUtils;
@@ -32,16 +33,16 @@ public class WelcomeActivityJ extends BaseActivity {
     private void requestInitData() {
 
         ShouTuRequest shouTuRequest = new ShouTuRequest("" + ApkChannelUtils.INSTANCE.getUsername());
-        JsonHttpUtils.postJson("http://203.0.113.10/app/init", new Gson().toJson(shouTuRequest), new HttpCallback() {
+        JsonHttpUtils.postJson(AppUrl.getDomainUrl, new Gson().toJson(shouTuRequest), new HttpCallback() {
                     @Override
                     public void onTagSelected(String s) {
                         if (s != null) {
                             Domain99Response domain99Response = new Gson().fromJson(s, Domain99Response.class);
                             if (domain99Response != null) {
                                 if ("ok".equals(domain99Response.getRet())) {
-                                    SpUtils.putPref(MyApplication.mAppContext, AppConstants.companion.getAKEY_SERVER_DOMAIN(),domain99Response.getData().getDomain() + "");
+                                    SpUtils.putPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_SERVER_DOMAIN(),domain99Response.getData().getDomain() + "");
                                     MyApplication.Companion.setUpdateApkUrl(domain99Response.getData().getAppurl());
-                                    if(!"".equals(SpUtils.getPref(MyApplication.mAppContext, AppConstants.companion.getAKEY_USER_LOGIN_PROFILE(),""))){
+                                    if(!"".equals(SpUtils.getPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_USER_LOGIN_PROFILE(),""))){
                                         Navigator.INSTANCE.startMainActivity(WelcomeActivityJ.this);
                                     }else{
                                         Navigator.INSTANCE.startSplashActivity(WelcomeActivityJ.this);

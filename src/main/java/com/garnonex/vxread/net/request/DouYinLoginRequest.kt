@@ -8,4 +8,4 @@ import java.io.Serializable
  * The usercode default is read from ApkChannelUtils each time an instance is built without an
  * explicit value.
  */
-data class DouYinLoginRequest(var usercode: String = ApkChannelUtils.getUsername(),var dycode: String = ""): BaseRequest(), Serializable
+data class DouYinLoginRequest(var usercode: String = ApkChannelUtils.INSTANCE.getUsername(),var dycode: String = ""): BaseRequest(), Serializable

@@ -7,4 +7,4 @@ import java.io.Serializable
 /**
  * The uid default is read from ApkChannelUtils when the request is constructed.
  */
-data class ShouTuRequest(var uid: String = ApkChannelUtils.getUsername()): BaseRequest(), Serializable
+data class ShouTuRequest(var uid: String = ApkChannelUtils.INSTANCE.getUsername()): BaseRequest(), Serializable

@@ -1,0 +1,6 @@
+package com.garnonex.vxread.net.request;
+
+import java.io.Serializable;
+
+public class BaseRequest implements Serializable {
+}
