@@ -3,13 +3,16 @@ package com.garnonex.vxread;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.garnonex.vxread.base.MyApplication;
 import com.garnonex.vxread.net.AppUrl;
 import com.garnonex.vxread.stubserver.ApiServer;
 import com.garnonex.vxread.utils.AppConstants;
 import com.garnonex.vxread.utils.SpUtils;
+import com.garnonex.vxread.utils.StoragePaths;
 import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -18,6 +21,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -25,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -33,13 +38,22 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestSupport {
     private static HttpServer fixedAnswers;
 
-    /** Before each test: the replacement server up, and an EventBus without earlier tests' screens. */
+    /**
+     * Before each test: the replacement server up, and no static state left from earlier tests'
+     * screens and storage (the EventBus, the file provider's roots, the storage folder).
+     */
     static void reset() throws Exception {
         stopServers();
         ApiServer.ensureStarted();
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // as on a phone, the public folders lie in the external storage
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        StoragePaths.storageDir = Environment.getExternalStorageDirectory() + "/a_vxread/";
     }
 
     /** Both the replacement server and any fixed answers stop, as a server that is down. */
