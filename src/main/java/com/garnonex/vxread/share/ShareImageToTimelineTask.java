@@ -42,6 +42,7 @@ final class ShareImageToTimelineTask implements Runnable {
                         String str = StoragePaths.storageDir + "shareImg.jpg";
                         Log.i("TAG", "filePath = " + str);
                         File file = new File(str);
+                        file.getParentFile().mkdirs();
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
                         resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                         bufferedOutputStream.flush();
