@@ -197,7 +197,7 @@ public class LibraryPartsTest {
     @Test
     public void smallUtilities() {
         assertEquals("abc", DataUtils.formatTimestamp("abc"));
-        assertEquals(DataUtils.formatTimestamp("0").length(), "yyyy-MM-dd HH:mm:ss".length());
+        assertEquals(MessageCentreTest.TIME, DataUtils.formatTimestamp("1765007200"));
         assertEquals("a+b%26c%3D%E9%98%85", DataUtils.urlEncode("a b&c=阅"));
         Context context = TestSupport.app();
         assertEquals((int) (8 * context.getResources().getDisplayMetrics().density), UiUtils.dpToPx(context, 8));

@@ -40,6 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
     private static final String UID = "100777";
+    /** createtime of pid 2 in seconds, as the phone's clock shows it */
+    static final String TIME = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(1765007200000L));
     private ActivityController<MainActivity> controller;
     private MessageCenterFragment fragment;
     private RecyclerView list;
@@ -102,7 +104,7 @@ public class MessageCentreTest {
         waitForRows(10);
         assertEquals("9", badge(main));
         assertEquals("提现成功", row(1).getMsgListTitle().getText().toString());
-        assertEquals("2025-12-06 07:46:40", row(1).getMsgListCreateTime().getText().toString());
+        assertEquals(TIME, row(1).getMsgListCreateTime().getText().toString());
         assertEquals(View.VISIBLE, row(1).getMsgListReadStatus().getVisibility());
         fragment.bJ();
         waitForRows(20);
@@ -122,7 +124,7 @@ public class MessageCentreTest {
         MsgListDetailActivity screen = Robolectric.buildActivity(MsgListDetailActivity.class, detail).setup().get();
         assertEquals("提现成功", ((TextView) screen.findViewById(R.id.msg_detail_title)).getText().toString());
         assertEquals("第2条消息：提现成功的详细内容，请在任务中心查看", ((TextView) screen.findViewById(R.id.msg_detail_content)).getText().toString());
-        assertEquals("2025-12-06 07:46:40", ((TextView) screen.findViewById(R.id.msg_detail_create_time)).getText().toString());
+        assertEquals(TIME, ((TextView) screen.findViewById(R.id.msg_detail_create_time)).getText().toString());
         Toolbar toolbar = screen.findViewById(R.id.base_back_tool_bar);
         assertEquals("99阅读", toolbar.getTitle());
         idle();
