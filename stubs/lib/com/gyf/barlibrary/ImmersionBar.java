@@ -15,7 +15,6 @@ public class ImmersionBar {
     private int colorRes = android.R.color.black;
     private boolean darkFont;
     private boolean fitsSystemWindows;
-    private boolean keyboardEnable;
 
     private ImmersionBar(Activity activity) {
         this.activity = activity;
@@ -43,9 +42,8 @@ public class ImmersionBar {
         return this;
     }
 
-    /** resize for the soft keyboard; kept, the stand-in adds no keyboard handling */
+    /** resize for the soft keyboard: the stand-in adds no keyboard handling */
     public ImmersionBar n(boolean keyboardEnable) {
-        this.keyboardEnable = keyboardEnable;
         return this;
     }
 

@@ -32,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,14 +55,6 @@ public class ShareTest {
     @After
     public void tearDown() {
         TestSupport.stopServers();
-    }
-
-    private static String picture() throws Exception {
-        File picture = new File(TestSupport.app().getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return picture.toURI().toString();
     }
 
     private SendMessageToWX.Req nextSent() throws InterruptedException {
@@ -118,13 +108,13 @@ public class ShareTest {
         assertEquals(1, nextSent().scene);
         share.shareBitmap(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         assertEquals(0, nextSent().scene);
-        share.shareImageUrlToSession(picture());
+        share.shareImageUrlToSession(TestSupport.picture());
         SendMessageToWX.Req image = nextSent();
         assertTrue(image.message.mediaObject instanceof WXImageObject);
         assertEquals(0, image.scene);
-        share.shareImageUrlToTimeline(picture());
+        share.shareImageUrlToTimeline(TestSupport.picture());
         assertEquals(1, nextSent().scene);
-        share.shareWebpage("http://example.com/p", "标题", "描述", picture());
+        share.shareWebpage("http://example.com/p", "标题", "描述", TestSupport.picture());
         SendMessageToWX.Req page = nextSent();
         assertEquals("http://example.com/p", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
         assertEquals("标题", page.message.title);
@@ -156,17 +146,17 @@ public class ShareTest {
         assertEquals("一起读", text.getStringExtra(Intent.EXTRA_TEXT));
 
         Uri shared = Uri.parse("content://com.garnonex.vxread.read_file_provider/external/a_vxread/shareImg.jpg");
-        ShareHelper.instance.shareImageWithChooser(activity, picture());
+        ShareHelper.instance.shareImageWithChooser(activity, TestSupport.picture());
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(shared, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
-        ShareHelper.instance.shareImageToChat(activity, picture());
+        ShareHelper.instance.shareImageToChat(activity, TestSupport.picture());
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", chat.getComponent().getClassName());
         assertEquals(shared, chat.getParcelableExtra(Intent.EXTRA_STREAM));
-        ShareHelper.instance.shareImageToTimeline(activity, picture(), "描述");
+        ShareHelper.instance.shareImageToTimeline(activity, TestSupport.picture(), "描述");
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent timeline = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mm.ui.tools.ShareToTimeLineUI", timeline.getComponent().getClassName());

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,13 +118,9 @@ public class WebTest {
     public void longPressOnAnImageSavesItOnlyWithTheStoragePermission() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView mine = main.findViewById(R.id.mine_web);
-        File picture = new File(main.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         WebView.HitTestResult image = new WebView.HitTestResult();
         image.setType(WebView.HitTestResult.IMAGE_TYPE);
-        image.setExtra(picture.getPath());
+        image.setExtra(TestSupport.picture());
         shadowOf(mine).setHitTestResult(image);
         shadowOf(mine).getOnLongClickListener().onLongClick(mine);
         assertNull(ShadowDialog.getLatestDialog());

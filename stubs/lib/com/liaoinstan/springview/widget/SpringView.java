@@ -49,9 +49,6 @@ public class SpringView extends FrameLayout {
 
     private a_2 footer;
     private c listener;
-    private boolean enableHeader = true;
-    private d type = d.FOLLOW;
-    private b_2 give = b_2.BOTTOM;
     private float downY;
     private boolean loading;
 
@@ -63,16 +60,14 @@ public class SpringView extends FrameLayout {
         this.footer = footer;
     }
 
+    /** The stand-in has no header, one type and one edge, so these settings change nothing. */
     public void setEnableHeader(boolean enableHeader) {
-        this.enableHeader = enableHeader;
     }
 
     public void setType(d type) {
-        this.type = type;
     }
 
     public void setGive(b_2 give) {
-        this.give = give;
     }
 
     public void setListener(c listener) {
