@@ -58,6 +58,7 @@ public class LibraryPartsTest {
         request.ce = "wxapi.EntryActivity";
         request.cx = "state-1";
         request.cw = "client-key";
+        request.cp = 1;
         request.cq = "#99阅读";
         request.ct = new d();
         request.ct.paths = new ArrayList<>(Collections.singletonList("/sdcard/video.mp4"));
@@ -76,6 +77,7 @@ public class LibraryPartsTest {
         assertEquals("wxapi.EntryActivity", request.ce);
         assertEquals("state-1", request.cx);
         assertEquals("client-key", request.cw);
+        assertEquals(1, request.cp);
         assertEquals("#99阅读", request.cq);
         assertEquals(Collections.singletonList("/sdcard/video.mp4"), request.ct.paths);
         assertEquals("mini-1", request.cu.appId);

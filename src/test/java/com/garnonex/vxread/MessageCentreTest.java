@@ -177,7 +177,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void failedLoadPostsZeroAndKeepsThePageThenRefreshStartsFromPageZero() throws Exception {
+    public void failedLoadPostsZeroAndKeepsThePageThenRefreshStartsFromPageZeroAndAFailedRefreshEmptiesTheList() throws Exception {
         MainActivity main = openMain("message");
         waitForRows(10);
         EventBus.getDefault().post(new MessageCountEvent(5));
@@ -196,6 +196,11 @@ public class MessageCentreTest {
         EventBus.getDefault().post(new MinePageEvent("message"));
         waitForRows(10);
         assertTrue(list.findViewHolderForAdapterPosition(0) instanceof TopMessageViewHolder);
+        TestSupport.answerEverything("{\"ret\":\"error\"}");
+        EventBus.getDefault().post(new MinePageEvent("message"));
+        waitForRows(0);
+        idle();
+        assertEquals(0, list.getChildCount());
 
         ConnectivityManager manager = (ConnectivityManager) main.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

@@ -3,9 +3,11 @@ package com.garnonex.vxread;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -216,7 +218,7 @@ public class WebTest {
     }
 
     @Test
-    public void bridgeHandsEachCallOnToItsHelper() {
+    public void bridgeHandsEachCallOnToItsHelper() throws Exception {
         List<BaseReq> sent = TestSupport.recordWeChat();
         TestSupport.installWeChat();
         DoWebActivity web = openWeb(DOMAIN).get();
@@ -232,11 +234,16 @@ public class WebTest {
         Intent scheme = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, scheme.getAction());
         assertEquals("weixin://", scheme.getDataString());
-        bridge.launchAppByPackage("com.tencent.mm");
-        assertEquals("com.tencent.mm", shadowOf(web).getNextStartedActivity().getPackage());
         bridge.launchAppByPackage("com.example.absent");
         assertEquals("没有安装应用.", ShadowToast.getTextOfLatestToast());
-        bridge.refreshWeb();
+        // a page calls the bridge on the WebView's own thread; the reload waits for the main one
+        WebView page = web.findViewById(R.id.do_web);
+        Thread javaBridge = new Thread(bridge::refreshWeb);
+        javaBridge.start();
+        javaBridge.join();
+        assertEquals(0, shadowOf(page).getReloadInvocations());
+        idle();
+        assertEquals(1, shadowOf(page).getReloadInvocations());
         assertTrue(events.get(0) instanceof RefreshWebEvent);
         bridge.shareTextToTimeline("一起读");
         assertEquals(1, ((SendMessageToWX.Req) sent.get(0)).scene);
@@ -252,6 +259,16 @@ public class WebTest {
         assertEquals("message", main.getStringExtra("btnId"));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
         assertTrue(web.isFinishing());
+
+        // an installed app is started by its launcher activity
+        ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.Home");
+        shadowOf(web.getPackageManager()).addActivityIfNotPresent(reader);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(web.getPackageManager()).addIntentFilterForActivity(reader, launcher);
+        shadowOf(web.getApplication()).checkActivities(true);
+        bridge.launchAppByPackage("com.example.reader");
+        assertEquals(reader, shadowOf(web).getNextStartedActivity().getComponent());
         MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
         new AndroidJsBridge(tabs, tabs, true).startMainWithButton("quest");
         assertFalse(tabs.isFinishing());

@@ -63,7 +63,8 @@ public class AndroidJsBridge {
 
     @JavascriptInterface
     public void refreshWeb() {
-        EventBus.getDefault().post(new RefreshWebEvent());
+        // a page calls this on the WebView's own thread; the reload must run on the main thread
+        activity.runOnUiThread(() -> EventBus.getDefault().post(new RefreshWebEvent()));
     }
 
     @JavascriptInterface

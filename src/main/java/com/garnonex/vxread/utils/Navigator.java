@@ -54,8 +54,7 @@ public final class Navigator {
 
     public final void launchAppByPackage(Activity activity, String packageName) {
         if (UiUtils.isPackageInstalled(packageName + "")) {
-            Intent intent = new Intent();
-            intent.setPackage(packageName + "");
+            Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName + "");
             activity.startActivity(intent);
             return;
         }

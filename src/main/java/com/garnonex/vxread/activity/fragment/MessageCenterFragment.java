@@ -401,6 +401,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
                 }
 
                 listData.clear();
+                this.mAdapter.notifyDataSetChanged();
                 this.loadMessages(this.page);
             }
 

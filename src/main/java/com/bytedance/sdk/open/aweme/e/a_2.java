@@ -45,7 +45,7 @@ public class a_2 {
             cw = bundle.getString("_aweme_open_sdk_params_client_key");
 
             cp = bundle.getInt("_aweme_open_sdk_params_target_scene", 0);
-            cq = bundle.getString("_aweme_open_sdk_params_target_scene", "");
+            cq = bundle.getString("_aweme_open_sdk_params_hashtag", "");
 
             // checkArgs rejects the request when this media content comes back null.
             ct = d.a_2.a(bundle);
@@ -68,7 +68,7 @@ public class a_2 {
             bundle.putAll(d.a_2.a(ct, false));
 
             bundle.putInt("_aweme_open_sdk_params_target_scene", cp);
-            bundle.putString("_aweme_open_sdk_params_target_scene", cq);
+            bundle.putString("_aweme_open_sdk_params_hashtag", cq);
 
             // cu is optional. When it is null nothing is written, and fromBundle leaves the
             // rebuild to e.b.
