@@ -194,6 +194,7 @@ public class LibraryPartsTest {
             zip.putNextEntry(new ZipEntry("classes.dex"));
         }
         assertEquals("", ApkChannelUtils.INSTANCE.getApkComment(apkAt(apk)));
+        assertEquals("", ApkChannelUtils.INSTANCE.getApkComment(apkAt(new File(apk.getParentFile(), "absent.apk"))));
     }
 
     @Test

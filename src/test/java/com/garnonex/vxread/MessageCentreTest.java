@@ -106,6 +106,8 @@ public class MessageCentreTest {
         assertEquals("提现成功", row(1).getMsgListTitle().getText().toString());
         assertEquals(TIME, row(1).getMsgListCreateTime().getText().toString());
         assertEquals(View.VISIBLE, row(1).getMsgListReadStatus().getVisibility());
+        // a second pull before page 1 arrives asks for nothing more
+        fragment.bJ();
         fragment.bJ();
         waitForRows(20);
         list.scrollToPosition(19);

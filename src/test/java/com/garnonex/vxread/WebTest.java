@@ -17,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.garnonex.vxread.activity.shoutu.ShouTuActivity;
@@ -99,6 +100,13 @@ public class WebTest {
         assertEquals(DOMAIN + "/#/personal/personal?usercode=100123", shadowOf(mine).getLastLoadedUrl());
         assertTrue(shadowOf(quest).getJavascriptInterface("jsBridge") instanceof AndroidJsBridge);
         assertTrue(shadowOf(mine).getJavascriptInterface("jsBridge") instanceof AndroidJsBridge);
+        // the bridged pages load no plain-HTTP content into secure pages and keep other sites out
+        for (WebView tab : new WebView[]{quest, mine}) {
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, tab.getSettings().getMixedContentMode());
+            assertFalse(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, DOMAIN + "/#/rules"));
+            assertTrue(shadowOf(tab).getWebViewClient().shouldOverrideUrlLoading(tab, "http://example.com/a"));
+            assertEquals("http://example.com/a", shadowOf(main).getNextStartedActivity().getDataString());
+        }
 
         shadowOf(quest).getWebViewClient().onPageStarted(quest, DOMAIN, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.quest_progress).getVisibility());
@@ -147,6 +155,10 @@ public class WebTest {
         WebView page = web.findViewById(R.id.do_web);
         assertEquals(DOMAIN + "/#/article?id=7", shadowOf(page).getLastLoadedUrl());
         assertTrue(shadowOf(page).getJavascriptInterface("jsBridge") instanceof AndroidJsBridge);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, DOMAIN + "/#/rules"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://example.com/a"));
+        assertEquals("http://example.com/a", shadowOf(web).getNextStartedActivity().getDataString());
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "文章详情");
         assertEquals("文章详情", web.getSupportActionBar().getTitle());
         EventBus.getDefault().post(new RefreshWebEvent());
@@ -305,11 +317,14 @@ public class WebTest {
         File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "vxread.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
+        // an earlier vxread.apk is there, so the manager saves this one under another name
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "vxread-1.apk");
+        new File(apk.getParentFile(), "vxread-1.apk").createNewFile();
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         idle();
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.garnonex.vxread.read_file_provider/external/Download/vxread.apk", install.getDataString());
+        assertEquals("content://com.garnonex.vxread.read_file_provider/external/Download/vxread-1.apk", install.getDataString());
     }
 }

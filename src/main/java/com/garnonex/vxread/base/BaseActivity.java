@@ -30,6 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                     EventBus.getDefault().register(this);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

@@ -37,6 +37,7 @@ public abstract class BaseFragment extends Fragment{
                     EventBus.getDefault().register(this);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

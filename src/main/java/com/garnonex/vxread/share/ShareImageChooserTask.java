@@ -41,10 +41,10 @@ final class ShareImageChooserTask implements Runnable {
                         Log.i("TAG", "filePath = " + str);
                         File file = new File(str);
                         file.getParentFile().mkdirs();
-                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
-                        resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
+                        try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                            resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+                            bufferedOutputStream.flush();
+                        }
                         Uri fromFile;
                         if (Build.VERSION.SDK_INT >= 24) {
                             fromFile = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);

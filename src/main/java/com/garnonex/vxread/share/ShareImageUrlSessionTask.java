@@ -2,8 +2,11 @@ package com.garnonex.vxread.share;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garnonex.vxread.base.MyApplication;
+import com.garnonex.vxread.utils.UiUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -33,7 +36,7 @@ final class ShareImageUrlSessionTask implements Runnable {
                         .getInputStream();
 
                 // decodeStream returns null for data it cannot decode. The next steps then throw,
-                // and the catch only prints, so nothing is sent.
+                // and the catch shows a toast on the main thread, so nothing is sent.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 WXImageObject imageObj = new WXImageObject(bitmap);
                 WXMediaMessage message = new WXMediaMessage();
@@ -57,6 +60,7 @@ final class ShareImageUrlSessionTask implements Runnable {
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } catch (Exception localException) {
                 localException.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> UiUtils.showToast("获取分享图片失败..."));
             }
         } finally {
             try {

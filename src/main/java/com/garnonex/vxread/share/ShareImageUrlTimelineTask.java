@@ -2,8 +2,11 @@ package com.garnonex.vxread.share;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.garnonex.vxread.base.MyApplication;
+import com.garnonex.vxread.utils.UiUtils;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -30,8 +33,8 @@ final class ShareImageUrlTimelineTask implements Runnable {
                         .openConnection()
                         .getInputStream();
 
-                // A null result from decodeStream makes the scaling step throw; the catch only
-                // prints, and nothing is sent.
+                // A null result from decodeStream makes the scaling step throw; the catch shows a
+                // toast on the main thread, and nothing is sent.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 WXImageObject localWXImageObject = new WXImageObject(bitmap);
                 WXMediaMessage localWXMediaMessage = new WXMediaMessage();
@@ -58,6 +61,7 @@ final class ShareImageUrlTimelineTask implements Runnable {
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
             } catch (Exception localException) {
                 localException.printStackTrace();
+                new Handler(Looper.getMainLooper()).post(() -> UiUtils.showToast("获取分享图片失败..."));
             }
         } finally {
             try {

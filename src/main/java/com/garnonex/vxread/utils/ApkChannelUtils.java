@@ -43,8 +43,7 @@ public final class ApkChannelUtils {
     }
 
     private final String readCommentFromFile(File file) {
-        try {
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r");
+        try (RandomAccessFile randomAccessFile = new RandomAccessFile(file, "r")) {
             long fileLength = randomAccessFile.length();
             byte[] lenbuf = new byte[2];
             randomAccessFile.seek(fileLength - lenbuf.length);
@@ -57,7 +56,7 @@ public final class ApkChannelUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null;
+        return "";
     }
 
     private final short readShortLE(byte[] buf, int offset) {

@@ -104,11 +104,13 @@ public class ApkDownloader {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
             switch (status) {
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    // 下载成功
+                    // 下载成功, 同名文件已存在时下载管理器会换个文件名保存
+                    fileName = Uri.parse(cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getLastPathSegment();
                     installApk();
                     break;
                 case DownloadManager.STATUS_FAILED:
                     // 下载失败
+                    mContext.unregisterReceiver(downloadReceiver);
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
                     break;
                 case DownloadManager.STATUS_RUNNING:
@@ -127,6 +129,7 @@ public class ApkDownloader {
 
     private void installApk() {
         UiUtils.showToast("开始安装apk");
+        mContext.unregisterReceiver(downloadReceiver);
         try {
             File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName);
             if (apkFile.exists()) {
@@ -139,7 +142,6 @@ public class ApkDownloader {
                 } else {
                     intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                 }
-                mContext.unregisterReceiver(downloadReceiver);
                 mContext.startActivity(intent);
             } else {
                 UiUtils.showToast("没有找到安装文件");

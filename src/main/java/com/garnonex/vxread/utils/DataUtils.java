@@ -1,5 +1,7 @@
 package com.garnonex.vxread.utils;
 
+import android.net.Uri;
+
 import com.garnonex.vxread.base.MyApplication;
 
 import java.io.UnsupportedEncodingException;
@@ -14,6 +16,14 @@ public class DataUtils {
     public static String getSavedValue() {
         String prefer = SpUtils.getPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_SERVER_DOMAIN(), "");
         return prefer;
+    }
+
+    /**
+     * 网页是否在启动时保存的网页域名下
+     */
+    public static boolean isSavedDomain(String url) {
+        String host = Uri.parse(url + "").getHost();
+        return host != null && host.equals(Uri.parse(getSavedValue()).getHost());
     }
 
     public static String formatTimestamp(String timestamp) {

@@ -99,7 +99,7 @@ public class UiUtils {
             flag = false;
         } else {
             try {
-                MyApplication.Companion.getMAppContext().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
+                MyApplication.Companion.getMAppContext().getPackageManager().getApplicationInfo(pkgName, 0);
                 flag = true;
             } catch (PackageManager.NameNotFoundException e) {
                 flag = false;

@@ -82,8 +82,8 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
      */
     static final KProperty[] propertyDelegates = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass((Class)MessageCenterFragment.class), "mUid", "getMUid()Ljava/lang/String;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass((Class)MessageCenterFragment.class), "mProgressBar", "getMProgressBar()Landroid/widget/ProgressBar;"))};
     /**
-     * True while a request is in flight; refreshPage will not clear and reload the list while it
-     * is set.
+     * True while a request is in flight; loadMessages sends no second request and refreshPage will
+     * not clear and reload the list while it is set.
      */
     private boolean loading;
     private View mViewRoot;
@@ -243,6 +243,10 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
     }
 
     private final void loadMessages(int requestPage) {
+        if(this.loading) {
+            return;
+        }
+
         // Set before the request so refreshPage cannot clear the list while this response may
         // still append to it.
         this.loading = true;

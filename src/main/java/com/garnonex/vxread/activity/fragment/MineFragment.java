@@ -34,6 +34,7 @@ import com.garnonex.vxread.event.MinePageEvent;
 import com.garnonex.vxread.utils.AndroidJsBridge;
 import com.garnonex.vxread.utils.ApkChannelUtils;
 import com.garnonex.vxread.utils.DataUtils;
+import com.garnonex.vxread.utils.Navigator;
 import com.garnonex.vxread.utils.StoragePaths;
 import com.garnonex.vxread.utils.UiUtils;
 
@@ -114,7 +115,7 @@ public final class MineFragment extends BaseFragment {
         settings.setAppCacheEnabled(true);
         settings.setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.addJavascriptInterface(new AndroidJsBridge(getContext(), getActivity(), true), "jsBridge");
@@ -132,6 +133,16 @@ public final class MineFragment extends BaseFragment {
                 super.onPageFinished(view, url);
                 Log.i("TAG", "onPageFinished::" + url);
                 progressBarOf(MineFragment.this).setVisibility(View.GONE);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 其他网站的页面交给浏览器, 不在带jsBridge的WebView里打开
+                if (!DataUtils.isSavedDomain(url)) {
+                    Navigator.INSTANCE.openInBrowser(getActivity(), url);
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
             }
         });
         mWebView.setWebChromeClient(new MineJsChromeClient());
@@ -153,6 +164,7 @@ public final class MineFragment extends BaseFragment {
                             }
                             if (checkSelfPermission != null && checkSelfPermission == PackageManager.PERMISSION_DENIED) {
                                 MineFragment.logPrint(MineFragment.this, MineFragment.this, "TAG", "没有权限");
+                                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                             } else {
                                 MineFragment.logPrint(MineFragment.this, MineFragment.this, "TAG", "有权限");
                                 saveImage(MineFragment.this, picPath);

@@ -22,6 +22,7 @@ import com.garnonex.vxread.event.MinePageEvent;
 import com.garnonex.vxread.utils.AndroidJsBridge;
 import com.garnonex.vxread.utils.ApkChannelUtils;
 import com.garnonex.vxread.utils.DataUtils;
+import com.garnonex.vxread.utils.Navigator;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -74,7 +75,7 @@ public final class QuestCenterFragment extends BaseFragment {
         settings.setAppCacheEnabled(true);
         settings.setAllowFileAccessFromFileURLs(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.LOAD_NORMAL);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         mWebView.addJavascriptInterface(new AndroidJsBridge(getContext(), getActivity(), true), "jsBridge");
@@ -97,6 +98,11 @@ public final class QuestCenterFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 logPrint(QuestCenterFragment.this, QuestCenterFragment.this, "TAG", "shouldOverrideUrlLoading ==> url = " + url);
+                // 其他网站的页面交给浏览器, 不在带jsBridge的WebView里打开
+                if (!DataUtils.isSavedDomain(url)) {
+                    Navigator.INSTANCE.openInBrowser(getActivity(), url);
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });

@@ -97,7 +97,7 @@ public class StartActivity extends BaseActivity  {
      * @return
      */
     private boolean allPermissionsGranted(int[] grantResults) {
-        //如果grantResults数组有返回PackageManager.PERMISSION_DENIED(-1),那么就返回false
+        //如果grantResults数组为空(请求被中断)或有返回PackageManager.PERMISSION_DENIED(-1),那么就返回false
         if (grantResults != null && grantResults.length > 0) {
             for (int results : grantResults
                     ) {
@@ -106,7 +106,7 @@ public class StartActivity extends BaseActivity  {
                 }
             }
         }
-        return true;
+        return grantResults != null && grantResults.length > 0;
     }
 
     /**
@@ -175,8 +175,8 @@ public class StartActivity extends BaseActivity  {
         if(v!=null){
             switch (v.getId()){
                 case R.id.start_btn_go:
-                    //判断当前版本是否大于23
-                    if(Build.VERSION.SDK_INT>23){
+                    //判断当前版本是否为6.0(23)及以上
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                         requestPermission();//1.请求授权
                     }else{//2.直接登陆
                         loginWechat();

@@ -30,6 +30,8 @@ import com.garnonex.vxread.base.MyApplication
 import com.garnonex.vxread.event.MinePageEvent
 import com.garnonex.vxread.event.RefreshWebEvent
 import com.garnonex.vxread.utils.AndroidJsBridge
+import com.garnonex.vxread.utils.DataUtils
+import com.garnonex.vxread.utils.Navigator
 import com.garnonex.vxread.utils.StoragePaths
 import com.garnonex.vxread.utils.UiUtils
 
@@ -111,7 +113,7 @@ class DoWebActivity : BaseActivity() {
         webSettings.setAppCacheEnabled(true)
         webSettings.allowFileAccessFromFileURLs = true
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         //这里添加的对象，在js中调用的时候注入的对象名称必须为jsBridge,前面的bridge对象名称可以自己改动
         mWebView.addJavascriptInterface(AndroidJsBridge(this, this, false), "jsBridge")
@@ -130,6 +132,15 @@ class DoWebActivity : BaseActivity() {
                 if (!pageFinished) {
                     pageFinished = true
                 }
+            }
+
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+                // 其他网站的页面交给浏览器, 不在带jsBridge的WebView里打开
+                if (!DataUtils.isSavedDomain(url)) {
+                    Navigator.INSTANCE.openInBrowser(this@DoWebActivity, url)
+                    return true
+                }
+                return super.shouldOverrideUrlLoading(view, url)
             }
         }
         mWebView.webChromeClient = object : WebChromeClient() {
@@ -155,6 +166,7 @@ class DoWebActivity : BaseActivity() {
                     if (Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
                         if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
                             mPrint(this, TAG, "没有权限")
+                            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
                         } else {
                             mPrint(this, TAG, "有权限")
                             saveImage(picPath)
@@ -299,7 +311,7 @@ class DoWebActivity : BaseActivity() {
                 } else {
                     Uri.parse(curUrl)
                 }
-                uri?.let {
+                uri?.takeIf { it.isHierarchical }?.let {
                     val needRefresh = it.getQueryParameter("refreshmine")
                     if (null != needRefresh) {
                         EventBus.getDefault().post(MinePageEvent("mine"))

@@ -51,6 +51,8 @@ public class WelcomeActivityJ extends BaseActivity {
                                     UiUtils.showCenterToast("初始化数据失败:" + domain99Response.getRtn_msg());
                                     Navigator.INSTANCE.startSplashActivity(WelcomeActivityJ.this);
                                 }
+                            } else {
+                                onTagCleared(s);
                             }
 
 
