@@ -79,7 +79,7 @@ public class ShareTest {
         EditText input = screen.findViewById(R.id.shoutu_content_input);
         ImageView qrCode = screen.findViewById(R.id.shoutu_qrcode_bg);
         TestSupport.waitFor(() -> input.length() > 0 && qrCode.getDrawable() != null);
-        String link = "http://" + AppUrl.DOMIN + "/invite?uid=100555";
+        String link = "http://" + AppUrl.DOMAIN + "/invite?uid=100555";
         assertTrue(input.getText().toString().endsWith("邀请链接：" + link + "\n"));
         Bitmap bitmap = ((BitmapDrawable) qrCode.getDrawable()).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
@@ -120,7 +120,7 @@ public class ShareTest {
         assertEquals("标题", page.message.title);
         assertNotNull(page.message.thumbData);
         assertEquals(0, page.scene);
-        share.shareWebpageToTimeline("http://example.com/p", "标题", "描述", "http://" + AppUrl.DOMIN + "/absent.png");
+        share.shareWebpageToTimeline("http://example.com/p", "标题", "描述", "http://" + AppUrl.DOMAIN + "/absent.png");
         page = nextSent();
         assertEquals(null, page.message.thumbData);
         assertEquals(1, page.scene);

@@ -62,8 +62,8 @@ public class StartUpTest {
     @Test
     public void startUpStoresTheDomainAndRoutesBySignedInUser() throws Exception {
         assertEquals(StartActivity.class.getName(), routeFromWelcome());
-        assertEquals("http://" + AppUrl.DOMIN + "/h5", DataUtils.getSavedValue());
-        assertEquals("http://" + AppUrl.DOMIN + "/download/vxread.apk", MyApplication.Companion.getUpdateApkUrl());
+        assertEquals("http://" + AppUrl.DOMAIN + "/h5", DataUtils.getSavedDomain());
+        assertEquals("http://" + AppUrl.DOMAIN + "/download/vxread.apk", MyApplication.Companion.getUpdateApkUrl());
         TestSupport.signIn("100001");
         assertEquals(MainActivity.class.getName(), routeFromWelcome());
     }

@@ -71,7 +71,7 @@ final class TestSupport {
     /** Puts a server at the app's address that answers every call with this JSON. */
     static void answerEverything(String json) throws Exception {
         stopServers();
-        String[] hostPort = AppUrl.DOMIN.split(":");
+        String[] hostPort = AppUrl.DOMAIN.split(":");
         fixedAnswers = HttpServer.create(new InetSocketAddress(hostPort[0], Integer.parseInt(hostPort[1])), 0);
         fixedAnswers.createContext("/", exchange -> {
             byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
@@ -107,7 +107,7 @@ final class TestSupport {
 
     static void signIn(String uid) {
         SpUtils.putPref(app(), AppConstants.Companion.getAKEY_USER_LOGIN_PROFILE(), uid);
-        SpUtils.putPref(app(), AppConstants.Companion.getAKEY_SERVER_DOMAIN(), "http://" + AppUrl.DOMIN + "/h5");
+        SpUtils.putPref(app(), AppConstants.Companion.getAKEY_SERVER_DOMAIN(), "http://" + AppUrl.DOMAIN + "/h5");
     }
 
     /** WeChat's part: the package is installed. */

@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 7, 8, 9, 10, 14 and 15: the web tabs, the web screen, the JS bridge, the updater, navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
-    private static final String DOMAIN = "http://" + AppUrl.DOMIN + "/h5";
+    private static final String DOMAIN = "http://" + AppUrl.DOMAIN + "/h5";
     private final List<Object> events = new ArrayList<>();
 
     @Subscribe
@@ -261,7 +261,7 @@ public class WebTest {
         assertEquals(1, ((SendMessageToWX.Req) sent.get(0)).scene);
         bridge.shareText("一起读");
         assertEquals("com.tencent.mm.ui.tools.ShareImgUI", shadowOf(web).getNextStartedActivity().getComponent().getClassName());
-        MyApplication.Companion.setUpdateApkUrl("http://" + AppUrl.DOMIN + "/download/vxread.apk");
+        MyApplication.Companion.setUpdateApkUrl("http://" + AppUrl.DOMAIN + "/download/vxread.apk");
         bridge.downloadApk();
         assertEquals(MyApplication.Companion.getUpdateApkUrl(), shadowOf(web).getNextStartedActivity().getDataString());
 
@@ -290,7 +290,7 @@ public class WebTest {
     public void apkDownloaderBrowserFallbackDisabledManagerAndInstall() throws Exception {
         ShadowDownloadManager.reset();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = "http://" + AppUrl.DOMIN + "/download/vxread.apk";
+        String url = "http://" + AppUrl.DOMAIN + "/download/vxread.apk";
         new ApkDownloader(activity).startDownload(url, "vxread.apk");
         assertEquals(url, shadowOf(activity).getNextStartedActivity().getDataString());
 

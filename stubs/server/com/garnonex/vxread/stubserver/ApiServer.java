@@ -1,6 +1,6 @@
 /*
  * Replacement for the vxread API server, which can't be had: a small HTTP server (the JDK's own)
- * answering the four calls the app makes, at the address of the setting vxread.host (AppUrl.DOMIN).
+ * answering the four calls the app makes, at the address of the setting vxread.host (AppUrl.DOMAIN).
  * - app/init: the web domain and the update APK URL, both on this server
  * - app/login: a WeChat code stands for one WeChat user; a new code registers a new uid
  * - app/msglist: the messages of messages.txt, paged by page and pagesize

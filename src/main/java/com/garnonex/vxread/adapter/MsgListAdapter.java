@@ -32,13 +32,13 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int TYPE_TOP = 1;
     private final int TYPE_MSG = 10;
     private final int TYPE_AD = 20;
-    private final Lazy<LayoutInflater> mInflater$delegate;
+    private final Lazy<LayoutInflater> inflaterLazy;
 
     public MsgListAdapter(Context context, List<MsgListResponse.DataBean> mList) {
         this.context = context;
         this.dataList = mList;
         // The inflater is created on first use
-        this.mInflater$delegate = LazyKt.lazy(new Function0<LayoutInflater>() {
+        this.inflaterLazy = LazyKt.lazy(new Function0<LayoutInflater>() {
             @Override
             public LayoutInflater invoke() {
                 return LayoutInflater.from(context);
@@ -163,7 +163,7 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (position == this.dataList.size() - 1) {
                     OnLoadMoreListener listener = this.loadMoreListener;
                     if (listener != null) {
-                        listener.onRefresh();
+                        listener.onLoadMore();
                     }
                 }
             }
@@ -174,7 +174,7 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The inflater is created on the first call and reused after that.
      */
     private final LayoutInflater getInflater() {
-        Lazy<LayoutInflater> inflaterLazy = this.mInflater$delegate;
+        Lazy<LayoutInflater> inflaterLazy = this.inflaterLazy;
         return inflaterLazy.getValue();
     }
 }

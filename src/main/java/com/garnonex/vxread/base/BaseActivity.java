@@ -137,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     public abstract boolean registerEventBus();
 
-    protected final void mPrint(@NotNull Activity receiver$0, @NotNull String tag, @NotNull String msg) {
+    protected final void mPrint(@NotNull Activity receiver, @NotNull String tag, @NotNull String msg) {
     }
 
 

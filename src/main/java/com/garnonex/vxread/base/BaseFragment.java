@@ -139,7 +139,7 @@ public abstract class BaseFragment extends Fragment{
 
 
 
-    protected final void mPrint(@NotNull Fragment receiver$0, @NotNull String tag, @NotNull String msg) {
+    protected final void mPrint(@NotNull Fragment receiver, @NotNull String tag, @NotNull String msg) {
     }
 
 }

@@ -1,12 +1,12 @@
 package com.garnonex.vxread.listener;
 
 public interface HttpCallback {
-    void onLoadMore();
+    void onFinished();
 
-    void onTagSelected(String tagUrl);
+    void onSuccess(String result);
 
     /**
-     * Clearing a tag has its own callback, separate from onTagSelected.
+     * A failed request has its own callback, separate from onSuccess.
      */
-    void onTagCleared(String clearTagUrl);
+    void onError(String errorMsg);
 }

@@ -5,8 +5,8 @@ public class AppUrl {
     /**
      * 服务器地址, 可由系统属性 vxread.host 指定 (测试和启动命令指向本机的替代服务器)
      */
-    public static final String DOMIN=System.getProperty("vxread.host", "203.0.113.10");
-    public static final String HOST = "http://"+DOMIN;//主机地址
+    public static final String DOMAIN=System.getProperty("vxread.host", "203.0.113.10");
+    public static final String HOST = "http://"+DOMAIN;//主机地址
 
     /**
      * 动态取域名

@@ -18,20 +18,20 @@ final class ShareBitmapTask implements Runnable {
     @Override
     public final void run() {
         boolean flag;
-        WXImageObject localWXImageObject = new WXImageObject(bitmap);
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-        localWXMediaMessage.mediaObject = (WXMediaMessage.IMediaObject) localWXImageObject;
+        WXImageObject imageObject = new WXImageObject(bitmap);
+        WXMediaMessage message = new WXMediaMessage();
+        message.mediaObject = (WXMediaMessage.IMediaObject) imageObject;
         Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
         flag = true;
         WeChatShare instance = WeChatShare.instance;
         // Only the scaled copy is recycled (flag true); this task never recycles the caller's full
         // bitmap.
-        localWXMediaMessage.thumbData = instance.compressThumbnail(bitmap1, flag);
-        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-        localReq.transaction = instance.appendTimestamp("img");
-        localReq.message = localWXMediaMessage;
-        localReq.scene = 0;
-        MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
+        message.thumbData = instance.compressThumbnail(bitmap1, flag);
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = instance.appendTimestamp("img");
+        req.message = message;
+        req.scene = 0;
+        MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
     }
 
     ShareBitmapTask(Bitmap bitmap) {

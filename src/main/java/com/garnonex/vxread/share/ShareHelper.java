@@ -14,13 +14,13 @@ public final class ShareHelper {
     private ShareHelper() {
     }
 
-    public final void shareText(Activity activity, String str) {
+    public final void shareText(Activity activity, String text) {
         try {
             Intent intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
             intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
             intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", String.valueOf(str));
+            intent.putExtra("android.intent.extra.TEXT", String.valueOf(text));
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -28,27 +28,27 @@ public final class ShareHelper {
         }
     }
 
-    public final void shareImageWithChooser(Activity activity, String str) {
+    public final void shareImageWithChooser(Activity activity, String imageUrl) {
         try {
-            new Handler(Looper.getMainLooper()).post(new ShareImageChooserTask(activity, str));
+            new Handler(Looper.getMainLooper()).post(new ShareImageChooserTask(activity, imageUrl));
         } catch (Exception e) {
             e.printStackTrace();
             UiUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + ']');
         }
     }
 
-    public final void shareImageToChat(Activity activity, String str) {
+    public final void shareImageToChat(Activity activity, String imageUrl) {
         try {
-            new Handler(Looper.getMainLooper()).post(new ShareImageToChatTask(activity, str));
+            new Handler(Looper.getMainLooper()).post(new ShareImageToChatTask(activity, imageUrl));
         } catch (Exception e) {
             e.printStackTrace();
             UiUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + ']');
         }
     }
 
-    public final void shareImageToTimeline(Activity activity, String str, String str2) {
+    public final void shareImageToTimeline(Activity activity, String imageUrl, String shareContent) {
         try {
-            new Handler(Looper.getMainLooper()).post(new ShareImageToTimelineTask(activity, str, str2));
+            new Handler(Looper.getMainLooper()).post(new ShareImageToTimelineTask(activity, imageUrl, shareContent));
         } catch (Exception e) {
             e.printStackTrace();
             UiUtils.showToast("获取分享资源失败...msg:[" + e.getMessage() + ']');

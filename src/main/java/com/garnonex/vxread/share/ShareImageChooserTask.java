@@ -37,23 +37,23 @@ final class ShareImageChooserTask implements Runnable {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     try {
-                        String str = StoragePaths.storageDir + "shareImg.jpg";
-                        Log.i("TAG", "filePath = " + str);
-                        File file = new File(str);
+                        String filePath = StoragePaths.storageDir + "shareImg.jpg";
+                        Log.i("TAG", "filePath = " + filePath);
+                        File file = new File(filePath);
                         file.getParentFile().mkdirs();
                         try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                             resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                             bufferedOutputStream.flush();
                         }
-                        Uri fromFile;
+                        Uri fileUri;
                         if (Build.VERSION.SDK_INT >= 24) {
-                            fromFile = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
+                            fileUri = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
                         } else {
-                            fromFile = Uri.fromFile(file);
+                            fileUri = Uri.fromFile(file);
                         }
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.STREAM", fromFile);
+                        intent.putExtra("android.intent.extra.STREAM", fileUri);
                         activity.startActivity(Intent.createChooser(intent, "分享"));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -63,8 +63,8 @@ final class ShareImageChooserTask implements Runnable {
         });
     }
 
-    ShareImageChooserTask(Activity activity, String str) {
+    ShareImageChooserTask(Activity activity, String imageUrl) {
         this.activity = activity;
-        this.imageUrl = str;
+        this.imageUrl = imageUrl;
     }
 }

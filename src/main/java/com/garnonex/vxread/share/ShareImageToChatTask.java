@@ -38,25 +38,25 @@ final class ShareImageToChatTask implements Runnable {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     try {
-                        String str = StoragePaths.storageDir + "shareImg.jpg";
-                        Log.i("TAG", "filePath = " + str);
-                        File file = new File(str);
+                        String filePath = StoragePaths.storageDir + "shareImg.jpg";
+                        Log.i("TAG", "filePath = " + filePath);
+                        File file = new File(filePath);
                         file.getParentFile().mkdirs();
                         try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                             resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                             bufferedOutputStream.flush();
                         }
-                        Uri fromFile;
+                        Uri fileUri;
                         if (Build.VERSION.SDK_INT >= 24) {
-                            fromFile = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
+                            fileUri = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
                         } else {
-                            fromFile = Uri.fromFile(file);
+                            fileUri = Uri.fromFile(file);
                         }
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
                         intent.setAction("android.intent.action.SEND");
-                        intent.putExtra("android.intent.extra.STREAM", fromFile);
+                        intent.putExtra("android.intent.extra.STREAM", fileUri);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -66,8 +66,8 @@ final class ShareImageToChatTask implements Runnable {
         });
     }
 
-    ShareImageToChatTask(Activity activity, String str) {
+    ShareImageToChatTask(Activity activity, String imageUrl) {
         this.activity = activity;
-        this.imageUrl = str;
+        this.imageUrl = imageUrl;
     }
 }

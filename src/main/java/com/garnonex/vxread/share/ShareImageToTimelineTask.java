@@ -39,19 +39,19 @@ final class ShareImageToTimelineTask implements Runnable {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     try {
-                        String str = StoragePaths.storageDir + "shareImg.jpg";
-                        Log.i("TAG", "filePath = " + str);
-                        File file = new File(str);
+                        String filePath = StoragePaths.storageDir + "shareImg.jpg";
+                        Log.i("TAG", "filePath = " + filePath);
+                        File file = new File(filePath);
                         file.getParentFile().mkdirs();
                         try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                             resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                             bufferedOutputStream.flush();
                         }
-                        Uri fromFile;
+                        Uri fileUri;
                         if (Build.VERSION.SDK_INT >= 24) {
-                            fromFile = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
+                            fileUri = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
                         } else {
-                            fromFile = Uri.fromFile(file);
+                            fileUri = Uri.fromFile(file);
                         }
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
@@ -60,7 +60,7 @@ final class ShareImageToTimelineTask implements Runnable {
                         // FLAG_ACTIVITY_NEW_TASK | FLAG_GRANT_READ_URI_PERMISSION
                         intent.setFlags(268435457);
                         intent.putExtra("Kdescription", shareContent);
-                        intent.putExtra("android.intent.extra.STREAM", fromFile);
+                        intent.putExtra("android.intent.extra.STREAM", fileUri);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -70,9 +70,9 @@ final class ShareImageToTimelineTask implements Runnable {
         });
     }
 
-    ShareImageToTimelineTask(Activity activity, String str, String str2) {
+    ShareImageToTimelineTask(Activity activity, String imageUrl, String shareContent) {
         this.activity = activity;
-        this.imageUrl = str;
-        this.shareContent = str2;
+        this.imageUrl = imageUrl;
+        this.shareContent = shareContent;
     }
 }

@@ -30,8 +30,8 @@ final class ShareImageUrlSessionTask implements Runnable {
         try {
             try {
                 boolean flag;
-                URL localURL = new URL(imageUrl);
-                inputStream = localURL
+                URL url = new URL(imageUrl);
+                inputStream = url
                         .openConnection()
                         .getInputStream();
 
@@ -58,8 +58,8 @@ final class ShareImageUrlSessionTask implements Runnable {
                 req.scene = 0;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 new Handler(Looper.getMainLooper()).post(() -> UiUtils.showToast("获取分享图片失败..."));
             }
         } finally {
@@ -67,9 +67,9 @@ final class ShareImageUrlSessionTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException localException1) {
+            } catch (IOException e) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(localException1);
+                throw new RuntimeException(e);
             }
         }
     }

@@ -28,39 +28,39 @@ final class ShareImageUrlTimelineTask implements Runnable {
         try {
             try {
                 boolean flag;
-                URL localURL = new URL(imageUrl);
-                inputStream = localURL
+                URL url = new URL(imageUrl);
+                inputStream = url
                         .openConnection()
                         .getInputStream();
 
                 // A null result from decodeStream makes the scaling step throw; the catch shows a
                 // toast on the main thread, and nothing is sent.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                WXImageObject localWXImageObject = new WXImageObject(bitmap);
-                WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-                localWXMediaMessage.mediaObject = (WXMediaMessage.IMediaObject) localWXImageObject;
+                WXImageObject imageObject = new WXImageObject(bitmap);
+                WXMediaMessage message = new WXMediaMessage();
+                message.mediaObject = (WXMediaMessage.IMediaObject) imageObject;
                 if (!"".equals(imageUrl)) {
                     Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                     // Recycled only after bitmap2 has been scaled from it.
                     bitmap.recycle();
                     flag = true;
                     WeChatShare instance2 = WeChatShare.instance;
-                    byte[] arrayOfByte = instance2.compressThumbnail(bitmap2, flag);
+                    byte[] thumbData = instance2.compressThumbnail(bitmap2, flag);
                     // 32768 bytes is 32 KB. A larger thumbnail is left off, and the image is still
                     // sent without one.
-                    if (arrayOfByte.length <= 32768) {
-                        localWXMediaMessage.thumbData = arrayOfByte;
+                    if (thumbData.length <= 32768) {
+                        message.thumbData = thumbData;
                     }
                     bitmap2.recycle();
                 }
-                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
                 WeChatShare instance3 = WeChatShare.instance;
-                localReq.transaction = instance3.appendTimestamp("img");
-                localReq.message = localWXMediaMessage;
-                localReq.scene = 1;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
-            } catch (Exception localException) {
-                localException.printStackTrace();
+                req.transaction = instance3.appendTimestamp("img");
+                req.message = message;
+                req.scene = 1;
+                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+            } catch (Exception e) {
+                e.printStackTrace();
                 new Handler(Looper.getMainLooper()).post(() -> UiUtils.showToast("获取分享图片失败..."));
             }
         } finally {
@@ -68,9 +68,9 @@ final class ShareImageUrlTimelineTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException localException1) {
+            } catch (IOException e) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(localException1);
+                throw new RuntimeException(e);
             }
         }
     }

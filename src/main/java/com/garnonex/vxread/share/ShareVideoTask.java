@@ -41,12 +41,12 @@ final class ShareVideoTask implements Runnable {
                     WeChatShare instance = WeChatShare.instance;
                     // The full thumbnail image is JPEG-encoded without scaling and recycled during
                     // compression.
-                    byte[] arrayOfByte = instance.compressBitmap(bitmap, true);
-                    Log.i("TAG", "压缩的图片后大小 : " + arrayOfByte.length);
+                    byte[] thumbData = instance.compressBitmap(bitmap, true);
+                    Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                     // Thumbnails over 32768 bytes (32 KB) are not attached; the video link is
                     // still sent.
-                    if (arrayOfByte.length <= 32768) {
-                        mediaMessage.thumbData = arrayOfByte;
+                    if (thumbData.length <= 32768) {
+                        mediaMessage.thumbData = thumbData;
                     }
                     bitmap.recycle();
                 }
@@ -56,10 +56,10 @@ final class ShareVideoTask implements Runnable {
                 req.scene = 0;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception localException1) {
+            } catch (Exception e) {
                 // If fetching, decoding or compressing the thumbnail fails, including a null
                 // bitmap from decodeStream, the same video link is sent without a thumbnail.
-                localException1.printStackTrace();
+                e.printStackTrace();
                 WXVideoObject videoObject = new WXVideoObject();
                 videoObject.videoUrl = shareVideoUrl;
                 WXMediaMessage mediaMessage = new WXMediaMessage((WXMediaMessage.IMediaObject) videoObject);
@@ -76,9 +76,9 @@ final class ShareVideoTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException localException) {
+            } catch (IOException e) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(localException);
+                throw new RuntimeException(e);
             }
         }
     }

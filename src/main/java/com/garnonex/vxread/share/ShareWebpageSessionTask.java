@@ -35,22 +35,22 @@ final class ShareWebpageSessionTask implements Runnable {
                 // thumbnail. A null one fails in new URL and lands in the catch below, which gives
                 // the same result.
                 if (!"".equals(shareImageUrl)) {
-                    URL localURL = new URL(shareImageUrl);
-                    inputStream = localURL
+                    URL url = new URL(shareImageUrl);
+                    inputStream = url
                             .openConnection()
                             .getInputStream();
-                    Bitmap localBitmap = BitmapFactory.decodeStream(inputStream);
+                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                     WeChatShare instance = WeChatShare.instance;
                     // Compresses the full downloaded image, not a scaled copy, and recycles it
                     // there; the recycle() below hits the same bitmap.
-                    byte[] arrayOfByte = instance.compressBitmap(localBitmap, true);
-                    Log.i("TAG", "压缩的图片后大小 : " + arrayOfByte.length);
+                    byte[] thumbData = instance.compressBitmap(bitmap, true);
+                    Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                     // Above 32768 bytes (32 KB) the thumbnail is dropped and the page goes out
                     // without it.
-                    if (arrayOfByte.length <= 32768) {
-                        mediaMessage.thumbData = arrayOfByte;
+                    if (thumbData.length <= 32768) {
+                        mediaMessage.thumbData = thumbData;
                     }
-                    localBitmap.recycle();
+                    bitmap.recycle();
                 }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -59,11 +59,11 @@ final class ShareWebpageSessionTask implements Runnable {
                 req.scene = 0;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception localException1) {
+            } catch (Exception e) {
                 // Any failure while fetching, decoding or compressing the thumbnail falls back to
                 // sending the same page with no thumbnail. That includes a null bitmap from
                 // decodeStream. The link is still shared.
-                localException1.printStackTrace();
+                e.printStackTrace();
 
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = shareUrl;
@@ -84,9 +84,9 @@ final class ShareWebpageSessionTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException localException) {
+            } catch (IOException e) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(localException);
+                throw new RuntimeException(e);
             }
 
         }

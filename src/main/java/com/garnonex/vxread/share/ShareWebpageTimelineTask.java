@@ -30,11 +30,11 @@ final class ShareWebpageTimelineTask implements Runnable {
 
         try {
             try {
-                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                localWXWebpageObject.webpageUrl = shareUrl;
-                WXMediaMessage localWXMediaMessage = new WXMediaMessage((WXMediaMessage.IMediaObject) localWXWebpageObject);
-                localWXMediaMessage.title = shareTitle;
-                localWXMediaMessage.description = shareDesc;
+                WXWebpageObject webpageObject = new WXWebpageObject();
+                webpageObject.webpageUrl = shareUrl;
+                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject) webpageObject);
+                message.title = shareTitle;
+                message.description = shareDesc;
                 // An empty shareImageUrl means no download and no thumbnail. A null one throws in
                 // new URL, and the catch below then sends the page without a thumbnail.
                 if (!"".equals(shareImageUrl)) {
@@ -46,38 +46,38 @@ final class ShareWebpageTimelineTask implements Runnable {
                     WeChatShare instance = WeChatShare.instance;
                     // The whole downloaded image is JPEG-encoded and recycled inside
                     // compressBitmap; nothing scales it first.
-                    byte[] arrayOfByte = instance.compressBitmap(bitmap, true);
-                    Log.i("TAG", "压缩的图片后大小 : " + arrayOfByte.length);
+                    byte[] thumbData = instance.compressBitmap(bitmap, true);
+                    Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
                     // A result over 32768 bytes (32 KB) is not attached; the page is posted
                     // anyway.
-                    if (arrayOfByte.length <= 32768) {
-                        localWXMediaMessage.thumbData = arrayOfByte;
+                    if (thumbData.length <= 32768) {
+                        message.thumbData = thumbData;
                     }
                     bitmap.recycle();
                 }
 
-                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                localReq.message = localWXMediaMessage;
-                localReq.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                localReq.scene = 1;
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.message = message;
+                req.transaction = WeChatShare.instance.appendTimestamp("webpage");
+                req.scene = 1;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
-            } catch (Exception localException1) {
+                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+            } catch (Exception e) {
                 // Fallback for any failure in the thumbnail steps, including a null bitmap from
                 // decodeStream: the same title, description and URL are posted with no thumbnail.
-                localException1.printStackTrace();
-                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-                localWXWebpageObject.webpageUrl = shareUrl;
-                WXMediaMessage localWXMediaMessage = new WXMediaMessage((WXMediaMessage.IMediaObject) localWXWebpageObject);
-                localWXMediaMessage.title = shareTitle;
-                localWXMediaMessage.description = shareDesc;
+                e.printStackTrace();
+                WXWebpageObject webpageObject = new WXWebpageObject();
+                webpageObject.webpageUrl = shareUrl;
+                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject) webpageObject);
+                message.title = shareTitle;
+                message.description = shareDesc;
 
-                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                localReq.message = localWXMediaMessage;
-                localReq.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                localReq.scene = 1;
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.message = message;
+                req.transaction = WeChatShare.instance.appendTimestamp("webpage");
+                req.scene = 1;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
+                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
 
             }
         } finally {
@@ -85,9 +85,9 @@ final class ShareWebpageTimelineTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException localException) {
+            } catch (IOException e) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(localException);
+                throw new RuntimeException(e);
             }
 
         }

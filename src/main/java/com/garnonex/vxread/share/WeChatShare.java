@@ -35,17 +35,17 @@ public final class WeChatShare {
     public final void shareTextToSession(String shareText) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                WXTextObject localWXTextObject = new WXTextObject();
-                localWXTextObject.text = shareText;
-                WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-                localWXMediaMessage.mediaObject = (WXMediaMessage.IMediaObject) localWXTextObject;
-                localWXMediaMessage.description = shareText;
-                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                localReq.message = localWXMediaMessage;
+                WXTextObject textObject = new WXTextObject();
+                textObject.text = shareText;
+                WXMediaMessage message = new WXMediaMessage();
+                message.mediaObject = (WXMediaMessage.IMediaObject) textObject;
+                message.description = shareText;
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.message = message;
                 // Scene 0 is the SDK's chat session scene; 1 is the timeline (Moments). The text
                 // also goes into description.
-                localReq.scene = 0;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
+                req.scene = 0;
+                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -67,15 +67,15 @@ public final class WeChatShare {
     public final void shareTextToTimeline(String shareText) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                WXTextObject localWXTextObject = new WXTextObject();
-                localWXTextObject.text = shareText;
-                WXMediaMessage localWXMediaMessage = new WXMediaMessage();
-                localWXMediaMessage.mediaObject = (WXMediaMessage.IMediaObject) localWXTextObject;
-                localWXMediaMessage.description = shareText;
-                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
-                localReq.message = localWXMediaMessage;
-                localReq.scene = 1;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) localReq);
+                WXTextObject textObject = new WXTextObject();
+                textObject.text = shareText;
+                WXMediaMessage message = new WXMediaMessage();
+                message.mediaObject = (WXMediaMessage.IMediaObject) textObject;
+                message.description = shareText;
+                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                req.message = message;
+                req.scene = 1;
+                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -98,8 +98,8 @@ public final class WeChatShare {
                 try {
                     // The bitmap is read later on the worker thread, so the caller must not
                     // recycle it after this call returns.
-                    Thread localThread = new Thread((Runnable) (new ShareBitmapTask(bitmap)));
-                    localThread.start();
+                    Thread thread = new Thread((Runnable) (new ShareBitmapTask(bitmap)));
+                    thread.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -125,8 +125,8 @@ public final class WeChatShare {
                 // An empty URL is ignored without a toast. A null URL passes this check, then
                 // fails when the task parses it, and the error is only printed.
                 if (!"".equals(imageUrl)) {
-                    Thread localThread = new Thread((Runnable) (new ShareImageUrlSessionTask(imageUrl)));
-                    localThread.start();
+                    Thread thread = new Thread((Runnable) (new ShareImageUrlSessionTask(imageUrl)));
+                    thread.start();
                 }
             } else {
                 UiUtils.showToast("没有找到微信");
@@ -148,8 +148,8 @@ public final class WeChatShare {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
                 if (!"".equals(imageUrl)) {
-                    Thread localThread = new Thread((Runnable) (new ShareImageUrlTimelineTask(imageUrl)));
-                    localThread.start();
+                    Thread thread = new Thread((Runnable) (new ShareImageUrlTimelineTask(imageUrl)));
+                    thread.start();
                 }
             } else {
                 UiUtils.showToast("没有找到微信");
@@ -173,8 +173,8 @@ public final class WeChatShare {
     public final void shareWebpage(String shareUrl, String shareTitle, String shareDesc, String shareImageUrl) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                Thread localThread = new Thread((Runnable) (new ShareWebpageSessionTask(shareUrl, shareTitle, shareDesc, shareImageUrl)));
-                localThread.start();
+                Thread thread = new Thread((Runnable) (new ShareWebpageSessionTask(shareUrl, shareTitle, shareDesc, shareImageUrl)));
+                thread.start();
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -197,8 +197,8 @@ public final class WeChatShare {
     public final void shareWebpageToTimeline(String shareUrl, String shareTitle, String shareDesc, String shareImageUrl) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                Thread localThread = new Thread((Runnable) (new ShareWebpageTimelineTask(shareUrl, shareTitle, shareDesc, shareImageUrl)));
-                localThread.start();
+                Thread thread = new Thread((Runnable) (new ShareWebpageTimelineTask(shareUrl, shareTitle, shareDesc, shareImageUrl)));
+                thread.start();
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -221,8 +221,8 @@ public final class WeChatShare {
     public final void shareVideo(String shareVideoUrl, String shareTitle, String shareDesc, String shareThumbUrl) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                Thread localThread = new Thread((Runnable) (new ShareVideoTask(shareVideoUrl, shareTitle, shareDesc, shareThumbUrl)));
-                localThread.start();
+                Thread thread = new Thread((Runnable) (new ShareVideoTask(shareVideoUrl, shareTitle, shareDesc, shareThumbUrl)));
+                thread.start();
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -258,11 +258,11 @@ public final class WeChatShare {
             if (recycle && !img.isRecycled()) {
                 img.recycle();
             }
-            byte[] arrayOfByte = outputStream.toByteArray();
+            byte[] bytes = outputStream.toByteArray();
             try {
                 outputStream.close();
-                return arrayOfByte;
-            } catch (Exception localException2) {
+                return bytes;
+            } catch (Exception e) {
                 // 关闭失败时重新压缩
             }
         }
@@ -272,10 +272,10 @@ public final class WeChatShare {
      * 把图片变成byte[]
      */
     final byte[] compressThumbnail(Bitmap img, boolean recycle) {
-        byte[] arrayOfByte = compressBitmap(img, recycle);
+        byte[] bytes = compressBitmap(img, recycle);
         // Logs the byte size so it can be compared with the 32768-byte cap some tasks apply.
-        Log.i("TAG", "压缩后的图片大小 :: size = " + arrayOfByte.length);
-        return arrayOfByte;
+        Log.i("TAG", "压缩后的图片大小 :: size = " + bytes.length);
+        return bytes;
     }
 
     /**
@@ -283,11 +283,11 @@ public final class WeChatShare {
      * epoch milliseconds, and null gives only the milliseconds. Two calls in the same millisecond
      * return the same id.
      */
-    final String appendTimestamp(String paramString) {
+    final String appendTimestamp(String prefix) {
         String timestamp = String.valueOf(System.currentTimeMillis());
-        if (paramString == null) {
+        if (prefix == null) {
             return timestamp;
         }
-        return (paramString + System.currentTimeMillis());
+        return (prefix + System.currentTimeMillis());
     }
 }

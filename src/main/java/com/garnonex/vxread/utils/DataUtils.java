@@ -13,7 +13,7 @@ public class DataUtils {
     /**
      * 返回启动时保存到SP中的网页域名
      */
-    public static String getSavedValue() {
+    public static String getSavedDomain() {
         String prefer = SpUtils.getPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_SERVER_DOMAIN(), "");
         return prefer;
     }
@@ -23,13 +23,13 @@ public class DataUtils {
      */
     public static boolean isSavedDomain(String url) {
         String host = Uri.parse(url + "").getHost();
-        return host != null && host.equals(Uri.parse(getSavedValue()).getHost());
+        return host != null && host.equals(Uri.parse(getSavedDomain()).getHost());
     }
 
     public static String formatTimestamp(String timestamp) {
         try {
-            SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            return myFmt.format(new Date(1000L * new Long(timestamp).longValue()));
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return format.format(new Date(1000L * new Long(timestamp).longValue()));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -40,11 +40,11 @@ public class DataUtils {
     public static String urlEncode(String value) {
 
 
-        String tagUrl = "";
+        String encoded = "";
 
         try {
 
-            tagUrl = URLEncoder.encode(value, "utf-8");
+            encoded = URLEncoder.encode(value, "utf-8");
 
 
         } catch (UnsupportedEncodingException e) {
@@ -55,6 +55,6 @@ public class DataUtils {
         }
 
 
-        return tagUrl;
+        return encoded;
     }
 }

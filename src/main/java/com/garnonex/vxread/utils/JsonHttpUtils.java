@@ -25,14 +25,14 @@ public class JsonHttpUtils {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 if (callback != null) {
-                    callback.onTagCleared("" + throwable.getMessage());
+                    callback.onError("" + throwable.getMessage());
                 }
             }
 
             @Override
             public void onFinished() {
                 if (callback != null) {
-                    callback.onLoadMore();
+                    callback.onFinished();
                 }
             }
 
@@ -43,7 +43,7 @@ public class JsonHttpUtils {
 
             public void handleSuccess(String result) {
                 if (callback != null) {
-                    callback.onTagSelected(result);
+                    callback.onSuccess(result);
                 }
             }
         });

@@ -61,9 +61,9 @@ public final class Navigator {
         UiUtils.showCenterToast("没有安装应用.");
     }
 
-    public final void openScheme(Activity activity, String schemasUrl) {
+    public final void openScheme(Activity activity, String schemeUrl) {
         try {
-            openInBrowser(activity, schemasUrl);
+            openInBrowser(activity, schemeUrl);
         } catch (Exception e) {
             UiUtils.showCenterToast("没有安装应用.");
         }

@@ -12,7 +12,7 @@ public abstract class a_2 implements AppBarLayout.OnOffsetChangedListener {
     /**
      * Starts as IDLE, so the first offset of 0 or of the full range reports a change.
      */
-    private a_3 dO = a_3.IDLE;
+    private a_3 currentState = a_3.IDLE;
 
     public enum a_3 {
         EXPANDED,
@@ -25,20 +25,20 @@ public abstract class a_2 implements AppBarLayout.OnOffsetChangedListener {
         // The listener fires only on a state change. Repeated offsets in the same state are
         // ignored.
         if (verticalOffset == 0) {
-            if (dO != a_3.EXPANDED) {
+            if (currentState != a_3.EXPANDED) {
                 a(appBarLayout, a_3.EXPANDED);
             }
-            dO = a_3.EXPANDED;
+            currentState = a_3.EXPANDED;
         } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
-            if (dO != a_3.COLLAPSED) {
+            if (currentState != a_3.COLLAPSED) {
                 a(appBarLayout, a_3.COLLAPSED);
             }
-            dO = a_3.COLLAPSED;
+            currentState = a_3.COLLAPSED;
         } else {
-            if (dO != a_3.IDLE) {
+            if (currentState != a_3.IDLE) {
                 a(appBarLayout, a_3.IDLE);
             }
-            dO = a_3.IDLE;
+            currentState = a_3.IDLE;
         }
     }
 

@@ -63,19 +63,19 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
     private int page = 0;
     private List<DataBean> mListData;
     private SpringView mSpringView;
-    private RecyclerView mRecuclerView;
+    private RecyclerView mRecyclerView;
     private MsgListAdapter mAdapter;
 
     /**
      * The uid is computed on first access and then kept, so this instance never sees a later
      * change of username.
      */
-    private final Lazy uidLazy$delegate = LazyKt.lazy((Function0)(UidProvider.INSTANCE));
+    private final Lazy uidLazy = LazyKt.lazy((Function0)(UidProvider.INSTANCE));
     /**
      * The progress bar lookup reads mViewRoot, so getMProgressBar must not run before
      * onCreateView.
      */
-    private final Lazy progressBarLazy$delegate = LazyKt.lazy((Function0)(new MessageCenterFragment.ProgressBarProvider()));
+    private final Lazy progressBarLazy = LazyKt.lazy((Function0)(new MessageCenterFragment.ProgressBarProvider()));
     /**
      * Property metadata for the two lazies: index 0 is mUid and index 1 is mProgressBar, matching
      * the getters below.
@@ -133,7 +133,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         this.mSpringView = (SpringView)foundView;
         foundView = view.findViewById(R.id.msg_list_recycler_view);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.msg_list_recycler_view)");
-        this.mRecuclerView = (RecyclerView)foundView;
+        this.mRecyclerView = (RecyclerView)foundView;
         SpringView springView = this.mSpringView;
         if(springView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mSpringView");
@@ -150,9 +150,9 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         footerSpringView.setListener((SpringView.c)this);
         // 8 is View.GONE; loadMessages shows the bar again.
         this.getMProgressBar().setVisibility(8);
-        RecyclerView recyclerView = this.mRecuclerView;
+        RecyclerView recyclerView = this.mRecyclerView;
         if(recyclerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRecuclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
 
         RecyclerView listView = recyclerView;
@@ -166,7 +166,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         // Registers the load-more callback. page already points past the last page loaded, so
         // passing it requests the next page.
         adapter.setLoadMoreListener((OnLoadMoreListener)(new OnLoadMoreListener() {
-            public void onRefresh() {
+            public void onLoadMore() {
                 MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "加载更多...");
                 if(NetworkUtils.isNetworkConnected()) {
                     MessageCenterFragment.this.loadMessages(MessageCenterFragment.this.page);
@@ -225,9 +225,9 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
                 }
             }
         }));
-        recyclerView = this.mRecuclerView;
+        recyclerView = this.mRecyclerView;
         if(recyclerView == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mRecuclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
 
         listView = recyclerView;
@@ -256,7 +256,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         MsgListRequest req = new MsgListRequest(this.getMUid(), requestPage, 10);
         ApiHttpClient client = ApiHttpClient.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(client, "ApiHttpClient.getInstance()");
-        ApiResponse client2 = (ApiResponse)(new ApiResponse() {
+        ApiResponse callback = (ApiResponse)(new ApiResponse() {
             public void onReqFailed(String errorMsg) {
                 MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "获取消息中心数据 失败: " + errorMsg);
                 // The failure path resets the footer, loading flag and progress bar in the same
@@ -304,7 +304,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         });
         // The callbacks change views and fields, so the composed scheduler must deliver them on
         // the main thread.
-        client.getApiService().getMsgListData(req).compose(NetworkScheduler.compose()).subscribe((Observer)client2);
+        client.getApiService().getMsgListData(req).compose(NetworkScheduler.compose()).subscribe((Observer)callback);
     }
 
     /**
@@ -416,7 +416,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
      * Returns the uid that UidProvider computed on first access.
      */
     private final String getMUid() {
-        Lazy uidLazy = this.uidLazy$delegate;
+        Lazy uidLazy = this.uidLazy;
         KProperty property = propertyDelegates[0];
         return (String)uidLazy.getValue();
     }
@@ -425,7 +425,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
      * The first call finds the bar in mViewRoot; later calls return the same view.
      */
     private final ProgressBar getMProgressBar() {
-        Lazy progressBarLazy = this.progressBarLazy$delegate;
+        Lazy progressBarLazy = this.progressBarLazy;
         KProperty property = propertyDelegates[1];
         return (ProgressBar)progressBarLazy.getValue();
     }

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.Subscribe;
 public final class MineFragment extends BaseFragment {
     private WebView mWebView;
     private View mViewRoot;
-    private final Lazy mProgressBar$delegate = LazyKt.lazy(new Function0<ProgressBar>() {
+    private final Lazy progressBarLazy = LazyKt.lazy(new Function0<ProgressBar>() {
         @Override
         public final ProgressBar invoke() {
             View findViewById = getViewRoot(MineFragment.this).findViewById(com.garnonex.vxread.R.id.mine_progress);
@@ -97,7 +97,7 @@ public final class MineFragment extends BaseFragment {
         if (!hidden) {
             mPrint(this, "TAG", "开始重新加载...");
             if (mWebView != null) {
-                mWebView.loadUrl(DataUtils.getSavedValue() + "/#/personal/personal?usercode=" + ApkChannelUtils.INSTANCE.getUsername());
+                mWebView.loadUrl(DataUtils.getSavedDomain() + "/#/personal/personal?usercode=" + ApkChannelUtils.INSTANCE.getUsername());
             }
         }
     }
@@ -150,9 +150,9 @@ public final class MineFragment extends BaseFragment {
             @Override
             public final boolean onLongClick(View v) {
                 if (v instanceof WebView) {
-                    WebView.HitTestResult hitYestResult = ((WebView) v).getHitTestResult();
-                    if (hitYestResult.getType() == 5) {
-                        String picPath = hitYestResult.getExtra();
+                    WebView.HitTestResult hitTestResult = ((WebView) v).getHitTestResult();
+                    if (hitTestResult.getType() == 5) {
+                        String picPath = hitTestResult.getExtra();
                         logPrint(MineFragment.this, MineFragment.this, "TAG", "picPath = " + picPath);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Integer checkSelfPermission;
@@ -178,7 +178,7 @@ public final class MineFragment extends BaseFragment {
                 return true;
             }
         });
-        mWebView.loadUrl(DataUtils.getSavedValue() + "/#/personal/personal?usercode=" + ApkChannelUtils.INSTANCE.getUsername());
+        mWebView.loadUrl(DataUtils.getSavedDomain() + "/#/personal/personal?usercode=" + ApkChannelUtils.INSTANCE.getUsername());
     }
 
 
@@ -294,7 +294,7 @@ public final class MineFragment extends BaseFragment {
     }
 
     private final ProgressBar getProgressBar() {
-        return (ProgressBar) mProgressBar$delegate.getValue();
+        return (ProgressBar) progressBarLazy.getValue();
     }
 
     public static final ProgressBar progressBarOf(MineFragment fragment) {

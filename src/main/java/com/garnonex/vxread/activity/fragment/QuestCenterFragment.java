@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe;
 public final class QuestCenterFragment extends BaseFragment {
     private WebView mWebView;
     private View mViewRoot;
-    private final Lazy mProgressBar$delegate = LazyKt.lazy(new Function0<ProgressBar>() {
+    private final Lazy progressBarLazy = LazyKt.lazy(new Function0<ProgressBar>() {
         @Override
         public final ProgressBar invoke() {
             View findViewById = getViewRoot(QuestCenterFragment.this).findViewById(com.garnonex.vxread.R.id.quest_progress);
@@ -107,7 +107,7 @@ public final class QuestCenterFragment extends BaseFragment {
             }
         });
         mWebView.setWebChromeClient(new QuestJsChromeClient());
-        mWebView.loadUrl(DataUtils.getSavedValue() + "/#/taskcenter/taskcenter?usercode=" + ApkChannelUtils.INSTANCE.getUsername());
+        mWebView.loadUrl(DataUtils.getSavedDomain() + "/#/taskcenter/taskcenter?usercode=" + ApkChannelUtils.INSTANCE.getUsername());
     }
 
 
@@ -139,7 +139,7 @@ public final class QuestCenterFragment extends BaseFragment {
     }
 
     private final ProgressBar getProgressBar() {
-        return (ProgressBar) mProgressBar$delegate.getValue();
+        return (ProgressBar) progressBarLazy.getValue();
     }
 
     public static final ProgressBar progressBarOf(QuestCenterFragment fragment) {

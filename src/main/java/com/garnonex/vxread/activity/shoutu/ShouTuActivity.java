@@ -49,7 +49,7 @@ import kotlin.reflect.KProperty;
  * Delegated-property metadata for mUid. getMUid reads entry 0 of this array.
  */
 public final class ShouTuActivity extends BaseActivity {
-  static final KProperty[] $$delegatedProperties = {
+  static final KProperty[] delegatedProperties = {
       Reflection.property1(
           (PropertyReference1)new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShouTuActivity.class), "mUid", "getMUid()Ljava/lang/String;"))
   };
@@ -61,7 +61,7 @@ public final class ShouTuActivity extends BaseActivity {
    * The uid is computed once, on the first getMUid call, from UidProvider. It is then reused for
    * the life of this activity.
    */
-  private final Lazy mUid$delegate = LazyKt.lazy((Function0)UidProvider.INSTANCE);
+  private final Lazy uidLazy = LazyKt.lazy((Function0)UidProvider.INSTANCE);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -103,13 +103,13 @@ public final class ShouTuActivity extends BaseActivity {
       // onClickView.
       shoutuShareBtn.setOnClickListener((View.OnClickListener)this);
     }
-    Button mIVShareImgBtn = (Button)this.findViewById(R.id.shoutu_qrcode_share_img_btn);
-    if (mIVShareImgBtn != null) {
-      mIVShareImgBtn.setOnClickListener((View.OnClickListener)this);
+    Button qrCodeShareButton = (Button)this.findViewById(R.id.shoutu_qrcode_share_img_btn);
+    if (qrCodeShareButton != null) {
+      qrCodeShareButton.setOnClickListener((View.OnClickListener)this);
     }
-    ImageView shoutu_qrcode_bg = (ImageView)this.findViewById(R.id.shoutu_qrcode_bg);
-    if (shoutu_qrcode_bg != null) {
-      shoutu_qrcode_bg.setOnLongClickListener((View.OnLongClickListener)QrCodeLongClickListener.instance);
+    ImageView qrCodeBackground = (ImageView)this.findViewById(R.id.shoutu_qrcode_bg);
+    if (qrCodeBackground != null) {
+      qrCodeBackground.setOnLongClickListener((View.OnLongClickListener)QrCodeLongClickListener.instance);
     }
   }
 
@@ -117,7 +117,7 @@ public final class ShouTuActivity extends BaseActivity {
     ShouTuRequest shouTuReq = new ShouTuRequest(this.getMUid());
     Intrinsics.checkExpressionValueIsNotNull(ApiHttpClient.getInstance(), "ApiHttpClient.getInstance()");
     // Failures are only logged, so the screen keeps its layout defaults.
-    ApiHttpClient.getInstance().getApiService().getlinkInfoData(shouTuReq).compose(NetworkScheduler.compose()).subscribe((Observer)new ApiResponse(){
+    ApiHttpClient.getInstance().getApiService().getLinkInfoData(shouTuReq).compose(NetworkScheduler.compose()).subscribe((Observer)new ApiResponse(){
 
       public void handleResult(ShouTuResponse result) {
         Intrinsics.checkParameterIsNotNull(result, "result");
@@ -173,9 +173,9 @@ public final class ShouTuActivity extends BaseActivity {
           if (resource != null) {
             // The decoded bitmap is kept so that saveQrCode can share it without decoding again.
             ShouTuActivity.this.qrBitmap = resource;
-            ImageView shoutu_qrcode_bg = (ImageView)ShouTuActivity.this.findViewById(R.id.shoutu_qrcode_bg);
-            if (shoutu_qrcode_bg != null) {
-              shoutu_qrcode_bg.setImageBitmap(resource);
+            ImageView qrCodeBackground = (ImageView)ShouTuActivity.this.findViewById(R.id.shoutu_qrcode_bg);
+            if (qrCodeBackground != null) {
+              qrCodeBackground.setImageBitmap(resource);
             }
           }
         }
@@ -261,8 +261,8 @@ public final class ShouTuActivity extends BaseActivity {
    * The first call runs UidProvider. Later calls return the cached value.
    */
   private final String getMUid() {
-    Lazy lazy = this.mUid$delegate;
-    KProperty kProperty = $$delegatedProperties[0];
+    Lazy lazy = this.uidLazy;
+    KProperty kProperty = delegatedProperties[0];
     return (String)lazy.getValue();
   }
 

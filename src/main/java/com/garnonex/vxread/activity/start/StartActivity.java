@@ -189,10 +189,10 @@ public class StartActivity extends BaseActivity  {
 
 
     @Subscribe
-    public void loginWxEventRec(EventLoginWX eventBusForLoginWx) {
-        if (eventBusForLoginWx != null) {
-            String tmpRtn=eventBusForLoginWx.getUid();
-            SpUtils.putPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_USER_LOGIN_PROFILE(),tmpRtn);
+    public void loginWxEventRec(EventLoginWX event) {
+        if (event != null) {
+            String uid=event.getUid();
+            SpUtils.putPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_USER_LOGIN_PROFILE(),uid);
             Navigator.INSTANCE.startMainActivity(this);
         }
     }

@@ -35,7 +35,7 @@ public class WelcomeActivityJ extends BaseActivity {
         ShouTuRequest shouTuRequest = new ShouTuRequest("" + ApkChannelUtils.INSTANCE.getUsername());
         JsonHttpUtils.postJson(AppUrl.getDomainUrl, new Gson().toJson(shouTuRequest), new HttpCallback() {
                     @Override
-                    public void onTagSelected(String s) {
+                    public void onSuccess(String s) {
                         if (s != null) {
                             Domain99Response domain99Response = new Gson().fromJson(s, Domain99Response.class);
                             if (domain99Response != null) {
@@ -52,7 +52,7 @@ public class WelcomeActivityJ extends BaseActivity {
                                     Navigator.INSTANCE.startSplashActivity(WelcomeActivityJ.this);
                                 }
                             } else {
-                                onTagCleared(s);
+                                onError(s);
                             }
 
 
@@ -60,14 +60,14 @@ public class WelcomeActivityJ extends BaseActivity {
                     }
 
                     @Override
-                    public void onTagCleared(String s) {
+                    public void onError(String s) {
                         Log.i("WelcomeInit","获取域名失败:"+s);
                         UiUtils.showCenterToast("初始化数据异常::" + s);
                         Navigator.INSTANCE.startSplashActivity(WelcomeActivityJ.this);
                     }
 
                     @Override
-                    public void onLoadMore() {
+                    public void onFinished() {
                         Log.i("WelcomeInit","获取域名完成");
                     }
                 });

@@ -18,7 +18,7 @@ public interface ApiService {
     Observable<MsgListResponse> getMsgListData(@Body MsgListRequest request);
 
     @POST(AppUrl.linkInfo)
-    Observable<ShouTuResponse> getlinkInfoData(@Body ShouTuRequest request);
+    Observable<ShouTuResponse> getLinkInfoData(@Body ShouTuRequest request);
 
     @POST(AppUrl.loginWx)
     Observable<LoginWXResponse> loginWx(@Body LoginWXRequest request);

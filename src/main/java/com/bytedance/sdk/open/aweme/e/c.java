@@ -7,18 +7,18 @@ import java.util.List;
 
 public class c {
 
-    private List<com.bytedance.sdk.open.aweme.c.a.a_2> cy;
+    private List<com.bytedance.sdk.open.aweme.c.a.a_2> handlers;
     private Context mContext;
-    private com.bytedance.sdk.open.aweme.b_2 bC;
+    private com.bytedance.sdk.open.aweme.b_2 openApi;
 
     /**
      * The handler list starts with one b_2, which decodes type 3 and 4 bundles.
      */
     public c(Context context, com.bytedance.sdk.open.aweme.b_2 openApi) {
-        cy = new ArrayList<>();
+        handlers = new ArrayList<>();
         this.mContext = context;
-        this.bC = openApi;
+        this.openApi = openApi;
 
-        cy.add(new b_2());
+        handlers.add(new b_2());
     }
 }

@@ -10,10 +10,10 @@ public class c {
      */
     public static void a(View view, int visibility) {
         if (view == null || view.getVisibility() == visibility) return;
-        if (n(visibility)) view.setVisibility(visibility);
+        if (isValid(visibility)) view.setVisibility(visibility);
     }
 
-    private static boolean n(int visibility) {
+    private static boolean isValid(int visibility) {
         return visibility == View.VISIBLE || visibility == View.GONE || visibility == View.INVISIBLE;
     }
 }

@@ -61,13 +61,13 @@ public class d {
      */
     public static String e(List<String> signatures) {
         if (signatures == null || signatures.isEmpty()) return null;
-        StringBuilder ft = new StringBuilder();
+        StringBuilder builder = new StringBuilder();
         for (int i = 0; i < signatures.size(); i++) {
             if (i != 0) {
-                ft.append(",");
+                builder.append(",");
             }
-            ft.append(signatures.get(i));
+            builder.append(signatures.get(i));
         }
-        return ft.toString();
+        return builder.toString();
     }
 }
