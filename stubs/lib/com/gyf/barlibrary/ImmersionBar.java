@@ -50,7 +50,7 @@ public class ImmersionBar {
     public void init() {
         activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
         View decor = activity.getWindow().getDecorView();
-        if (darkFont && Build.VERSION.SDK_INT >= 23) {
+        if (darkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         ViewGroup content = activity.findViewById(android.R.id.content);

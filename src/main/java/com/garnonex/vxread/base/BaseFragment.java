@@ -78,7 +78,7 @@ public abstract class BaseFragment extends Fragment{
         }
 
         if (layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (layoutParams != null) {
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment{
         }
 
         if (layoutParams != null) {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
 
         if (layoutParams != null) {

@@ -30,7 +30,7 @@ final class ShareBitmapTask implements Runnable {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = instance.appendTimestamp("img");
         req.message = message;
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
     }
 

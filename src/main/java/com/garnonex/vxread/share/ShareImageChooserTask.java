@@ -46,14 +46,14 @@ final class ShareImageChooserTask implements Runnable {
                             bufferedOutputStream.flush();
                         }
                         Uri fileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fileUri = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
                         } else {
                             fileUri = Uri.fromFile(file);
                         }
-                        Intent intent = new Intent("android.intent.action.SEND");
+                        Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/*");
-                        intent.putExtra("android.intent.extra.STREAM", fileUri);
+                        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         activity.startActivity(Intent.createChooser(intent, "分享"));
                     } catch (Exception e) {
                         e.printStackTrace();

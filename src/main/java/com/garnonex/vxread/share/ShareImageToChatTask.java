@@ -47,7 +47,7 @@ final class ShareImageToChatTask implements Runnable {
                             bufferedOutputStream.flush();
                         }
                         Uri fileUri;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fileUri = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
                         } else {
                             fileUri = Uri.fromFile(file);
@@ -55,8 +55,8 @@ final class ShareImageToChatTask implements Runnable {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
-                        intent.setAction("android.intent.action.SEND");
-                        intent.putExtra("android.intent.extra.STREAM", fileUri);
+                        intent.setAction(Intent.ACTION_SEND);
+                        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -55,7 +55,7 @@ final class ShareImageUrlSessionTask implements Runnable {
                 req.transaction = WeChatShare.instance.appendTimestamp("img");
 
                 req.message = message;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } catch (Exception e) {

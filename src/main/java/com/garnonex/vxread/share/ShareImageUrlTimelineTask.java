@@ -57,7 +57,7 @@ final class ShareImageUrlTimelineTask implements Runnable {
                 WeChatShare instance3 = WeChatShare.instance;
                 req.transaction = instance3.appendTimestamp("img");
                 req.message = message;
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } catch (Exception e) {
                 e.printStackTrace();

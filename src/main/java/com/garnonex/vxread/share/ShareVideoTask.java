@@ -53,7 +53,7 @@ final class ShareVideoTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = WeChatShare.instance.appendTimestamp("video");
                 req.message = mediaMessage;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } catch (Exception e) {
@@ -68,7 +68,7 @@ final class ShareVideoTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = WeChatShare.instance.appendTimestamp("video");
                 req.message = mediaMessage;
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             }
         } finally {

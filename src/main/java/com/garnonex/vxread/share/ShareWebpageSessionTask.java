@@ -56,7 +56,7 @@ final class ShareWebpageSessionTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = mediaMessage;
                 req.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } catch (Exception e) {
@@ -74,7 +74,7 @@ final class ShareWebpageSessionTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = mediaMessage;
                 req.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                req.scene = 0;
+                req.scene = SendMessageToWX.Req.WXSceneSession;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
 

@@ -59,7 +59,7 @@ final class ShareWebpageTimelineTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
                 req.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } catch (Exception e) {
@@ -75,7 +75,7 @@ final class ShareWebpageTimelineTask implements Runnable {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
                 req.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
 
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
 

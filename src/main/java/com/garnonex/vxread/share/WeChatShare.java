@@ -42,9 +42,8 @@ public final class WeChatShare {
                 message.description = shareText;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
-                // Scene 0 is the SDK's chat session scene; 1 is the timeline (Moments). The text
-                // also goes into description.
-                req.scene = 0;
+                // The text also goes into description.
+                req.scene = SendMessageToWX.Req.WXSceneSession;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } else {
                 UiUtils.showToast("没有找到微信");
@@ -74,7 +73,7 @@ public final class WeChatShare {
                 message.description = shareText;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.message = message;
-                req.scene = 1;
+                req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
             } else {
                 UiUtils.showToast("没有找到微信");

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -37,13 +38,14 @@ public class ApkDownloader {
     };
 
     public void startDownload(String url, String fileName) {
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             Log.i("DownloadManager", "下载没有权限");
             Navigator.INSTANCE.openInBrowser((Activity) mContext, url);
         } else {
             int state = mContext.getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-            // The system download manager is disabled (by user, or until used)
-            if (state == 2 || state == 3 || state == 4) {
+            // The system download manager is disabled
+            if (state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
+                    || state == PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext)
                         .setTitle("温馨提示")
                         .setMessage("系统下载管理器被禁止，需手动打开")

@@ -73,7 +73,7 @@ public final class Navigator {
         try {
             Uri uri = Uri.parse(url + "");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             activity.startActivity(intent);
         } catch (Exception e) {

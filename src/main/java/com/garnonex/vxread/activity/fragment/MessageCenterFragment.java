@@ -148,8 +148,8 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         footerSpringView.setType(SpringView.d.FOLLOW);
         footerSpringView.setGive(SpringView.b_2.BOTTOM);
         footerSpringView.setListener((SpringView.c)this);
-        // 8 is View.GONE; loadMessages shows the bar again.
-        this.getMProgressBar().setVisibility(8);
+        // loadMessages shows the bar again.
+        this.getMProgressBar().setVisibility(View.GONE);
         RecyclerView recyclerView = this.mRecyclerView;
         if(recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
@@ -250,8 +250,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         // Set before the request so refreshPage cannot clear the list while this response may
         // still append to it.
         this.loading = true;
-        // 0 is View.VISIBLE.
-        this.getMProgressBar().setVisibility(0);
+        this.getMProgressBar().setVisibility(View.VISIBLE);
         // Each request asks for 10 messages for this uid.
         MsgListRequest req = new MsgListRequest(this.getMUid(), requestPage, 10);
         ApiHttpClient client = ApiHttpClient.getInstance();
@@ -263,7 +262,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
                 // way as the other paths, and posts a count of 0.
                 MessageCenterFragment.this.mSpringView.bI();
                 MessageCenterFragment.this.loading = false;
-                MessageCenterFragment.this.getMProgressBar().setVisibility(8);
+                MessageCenterFragment.this.getMProgressBar().setVisibility(View.GONE);
                 EventBus.getDefault().post(new MessageCountEvent(0));
             }
 
@@ -293,13 +292,13 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
 
                 MessageCenterFragment.this.mSpringView.bI();
                 MessageCenterFragment.this.loading = false;
-                MessageCenterFragment.this.getMProgressBar().setVisibility(8);
+                MessageCenterFragment.this.getMProgressBar().setVisibility(View.GONE);
             }
 
             public void onReqComplete() {
                 MessageCenterFragment.this.mSpringView.bI();
                 MessageCenterFragment.this.loading = false;
-                MessageCenterFragment.this.getMProgressBar().setVisibility(8);
+                MessageCenterFragment.this.getMProgressBar().setVisibility(View.GONE);
             }
         });
         // The callbacks change views and fields, so the composed scheduler must deliver them on

@@ -114,7 +114,7 @@ public final class MineFragment extends BaseFragment {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setAppCacheEnabled(true);
         settings.setAllowFileAccessFromFileURLs(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -151,7 +151,7 @@ public final class MineFragment extends BaseFragment {
             public final boolean onLongClick(View v) {
                 if (v instanceof WebView) {
                     WebView.HitTestResult hitTestResult = ((WebView) v).getHitTestResult();
-                    if (hitTestResult.getType() == 5) {
+                    if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                         String picPath = hitTestResult.getExtra();
                         logPrint(MineFragment.this, MineFragment.this, "TAG", "picPath = " + picPath);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

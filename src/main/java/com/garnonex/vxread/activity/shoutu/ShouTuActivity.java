@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
@@ -75,10 +76,10 @@ public final class ShouTuActivity extends BaseActivity {
     this.qrcodeLayout = (RelativeLayout)this.findViewById(R.id.shoutu_share_qrcode_layout);
     Toolbar mToolBar = (Toolbar)this.findViewById(R.id.base_back_tool_bar);
     mToolBar.setTitle((CharSequence)"收徒");
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       mToolBar.setElevation((float)UiUtils.dpToPx((Context)this, 5.0f));
     }
-    mToolBar.setTitleTextColor(-1);
+    mToolBar.setTitleTextColor(Color.WHITE);
     this.setSupportActionBar(mToolBar);
     mToolBar.setNavigationOnClickListener((View.OnClickListener)new View.OnClickListener(){
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -163,8 +164,8 @@ class DoWebActivity : BaseActivity() {
                 if (result.type == WebView.HitTestResult.IMAGE_TYPE) {
                     val picPath: String? = result.extra
                     mPrint(this, TAG, "picPath = $picPath")
-                    if (Build.VERSION.SDK_INT >= 23) {//6.0才用动态权限
-                        if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//6.0才用动态权限
+                        if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                             mPrint(this, TAG, "没有权限")
                             requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
                         } else {
