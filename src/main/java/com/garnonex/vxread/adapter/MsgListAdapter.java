@@ -51,7 +51,7 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public int getItemViewType(int position) {
         int viewType;
-        switch (((MsgListResponse.DataBean) this.dataList.get(position)).getTop()) {
+        switch (this.dataList.get(position).getTop()) {
             case 0:
                 viewType = this.TYPE_MSG;
                 break;
@@ -72,13 +72,13 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
         RecyclerView.ViewHolder holder;
         if (viewType == this.TYPE_MSG) {
             View view = this.getInflater().inflate(R.layout.item_msg_list_layout, parent, false);
-            holder = (RecyclerView.ViewHolder) (new MessageViewHolder(view));
+            holder = new MessageViewHolder(view);
         } else if (viewType == this.TYPE_TOP) {
             View view = this.getInflater().inflate(R.layout.item_msg_list_top_layout, parent, false);
-            holder = (RecyclerView.ViewHolder) (new TopMessageViewHolder(view));
+            holder = new TopMessageViewHolder(view);
         } else {
             View view = this.getInflater().inflate(R.layout.item_ad_zhanwei_layout, parent, false);
-            holder = (RecyclerView.ViewHolder) (new SimpleViewHolder(view));
+            holder = new SimpleViewHolder(view);
         }
 
         return holder;
@@ -117,7 +117,7 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (holder instanceof TopMessageViewHolder) {
             // String.valueOf turns null content into the text "null".
             String content = String.valueOf(this.dataList.get(position).getNoticecontent());
-            ((TopMessageViewHolder) holder).getTopText().setText((CharSequence) content);
+            ((TopMessageViewHolder) holder).getTopText().setText(content);
         }
     }
 
@@ -131,9 +131,9 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
             String title = String.valueOf(item.getNoticetitle());
             String content = String.valueOf(item.getNoticecontent());
             String createTime = String.valueOf(item.getCreatetime());
-            ((MessageViewHolder) holder).getMsgListTitle().setText((CharSequence) title);
-            ((MessageViewHolder) holder).getMsgListContent().setText((CharSequence) content);
-            ((MessageViewHolder) holder).getMsgListCreateTime().setText((CharSequence) DataUtils.formatTimestamp(createTime));
+            ((MessageViewHolder) holder).getMsgListTitle().setText(title);
+            ((MessageViewHolder) holder).getMsgListContent().setText(content);
+            ((MessageViewHolder) holder).getMsgListCreateTime().setText(DataUtils.formatTimestamp(createTime));
             // Read status 1 hides the unread marker and greys all text. Any other value shows the
             // marker with darker text. Both branches set every color because holders are reused.
             if (item.getReadStatus() == 1) {
@@ -147,7 +147,7 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((MessageViewHolder) holder).getMsgListCreateTime().setTextColor(Color.parseColor("#666666"));
                 ((MessageViewHolder) holder).getMsgListContent().setTextColor(Color.parseColor("#666666"));
             }
-            ((MessageViewHolder) holder).getMsgListLayout().setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+            ((MessageViewHolder) holder).getMsgListLayout().setOnClickListener(new View.OnClickListener() {
                 // position is captured at bind time, so the click reports the position the row had
                 // when it was bound.
                 public final void onClick(View it) {
@@ -157,7 +157,7 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
 
                 }
-            }));
+            });
             // Reaching the last item of a longer list asks for more data
             if (this.dataList.size() > 6) {
                 if (position == this.dataList.size() - 1) {
@@ -174,7 +174,6 @@ public final class MsgListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * The inflater is created on the first call and reused after that.
      */
     private final LayoutInflater getInflater() {
-        Lazy<LayoutInflater> inflaterLazy = this.inflaterLazy;
-        return inflaterLazy.getValue();
+        return this.inflaterLazy.getValue();
     }
 }

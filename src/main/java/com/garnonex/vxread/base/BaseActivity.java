@@ -1,7 +1,6 @@
 package com.garnonex.vxread.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.ColorRes;
 import android.support.annotation.Nullable;
@@ -41,14 +40,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        b_2.A((Context) this);
+        b_2.A(this);
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b_2.z((Context) this);
+        b_2.z(this);
     }
 
 

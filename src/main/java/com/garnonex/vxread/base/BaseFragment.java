@@ -31,7 +31,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (this.registerEventBus()==true) {
+        if (this.registerEventBus()) {
             try {
                 if (!EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().register(this);
@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment{
     @Override
     public void onDestroy  () {
         super.onDestroy();
-        if (this.registerEventBus()==true) {
+        if (this.registerEventBus()) {
             try {
                 if (EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().unregister(this);

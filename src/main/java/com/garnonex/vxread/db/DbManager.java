@@ -57,8 +57,8 @@ public class DbManager {
      */
     public int countUnread(String uid){
         String sql = "select count(*) from tab_msg_list where readStatus <> '1' and top <> '1' and uid = '"+escapeSql(uid)+"'";
-        SqlInfo sqlInfo = new SqlInfo(sql);
-        List<DbModel> datasList = findAll(sqlInfo);
+        SqlInfo sql_0 = new SqlInfo(sql);
+        List<DbModel> datasList = findAll(sql_0);
         if(datasList != null && datasList.size()>0){
             return datasList.get(0).getInt("count(*)", 0);
         }
@@ -67,8 +67,8 @@ public class DbManager {
 
     public String getReadStatus(String pid,String uid){
         String sql = "select readStatus from tab_msg_list where uid = '"+escapeSql(uid)+"' and pid = '"+escapeSql(pid)+"' and top <> '1';";
-        SqlInfo sqlInfo = new SqlInfo(sql);
-        List<DbModel> datasList = findAll(sqlInfo);
+        SqlInfo sql_0 = new SqlInfo(sql);
+        List<DbModel> datasList = findAll(sql_0);
         if(datasList != null && datasList.size()>0){
             return datasList.get(0).getString("readStatus");
         }
@@ -77,9 +77,9 @@ public class DbManager {
 
     public int markAsRead(String pid,String uid){
         String sql = "update tab_msg_list set readStatus = '1' where pid = '"+escapeSql(pid)+"' and uid = '"+escapeSql(uid)+"'";
-        SqlInfo sqlInfo = new SqlInfo(sql);
+        SqlInfo sql_0 = new SqlInfo(sql);
         try {
-            return database.executeUpdateDelete(sqlInfo);
+            return database.executeUpdateDelete(sql_0);
         } catch (DbException e) {
             e.printStackTrace();
             return 0;

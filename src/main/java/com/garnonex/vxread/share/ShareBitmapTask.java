@@ -3,7 +3,6 @@ package com.garnonex.vxread.share;
 import android.graphics.Bitmap;
 
 import com.garnonex.vxread.base.MyApplication;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -17,21 +16,18 @@ final class ShareBitmapTask implements Runnable {
 
     @Override
     public final void run() {
-        boolean flag;
-        WXImageObject imageObject = new WXImageObject(bitmap);
-        WXMediaMessage message = new WXMediaMessage();
-        message.mediaObject = (WXMediaMessage.IMediaObject) imageObject;
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-        flag = true;
-        WeChatShare instance = WeChatShare.instance;
-        // Only the scaled copy is recycled (flag true); this task never recycles the caller's full
+        WXImageObject localWXImageObject = new WXImageObject(bitmap);
+        WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+        localWXMediaMessage.mediaObject = localWXImageObject;
+        Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+        // Only the scaled copy is recycled; this task never recycles the caller's full
         // bitmap.
-        message.thumbData = instance.compressThumbnail(bitmap1, flag);
-        SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = instance.appendTimestamp("img");
-        req.message = message;
-        req.scene = SendMessageToWX.Req.WXSceneSession;
-        MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+        localWXMediaMessage.thumbData = WeChatShare.instance.compressThumbnail(thumbBitmap, true);
+        SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+        localReq.transaction = WeChatShare.instance.appendTimestamp("img");
+        localReq.message = localWXMediaMessage;
+        localReq.scene = SendMessageToWX.Req.WXSceneSession;
+        MyApplication.Companion.getMWXApi().sendReq(localReq);
     }
 
     ShareBitmapTask(Bitmap bitmap) {

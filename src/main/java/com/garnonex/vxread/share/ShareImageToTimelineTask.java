@@ -39,19 +39,19 @@ final class ShareImageToTimelineTask implements Runnable {
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (resource != null) {
                     try {
-                        String filePath = StoragePaths.storageDir + "shareImg.jpg";
-                        Log.i("TAG", "filePath = " + filePath);
-                        File file = new File(filePath);
+                        String str = StoragePaths.storageDir + "shareImg.jpg";
+                        Log.i("TAG", "filePath = " + str);
+                        File file = new File(str);
                         file.getParentFile().mkdirs();
                         try (BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                             resource.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
                             bufferedOutputStream.flush();
                         }
-                        Uri fileUri;
+                        Uri fromFile;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            fileUri = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
+                            fromFile = ReadFileProvider.getUriForFile(MyApplication.Companion.getMAppContext(), "com.garnonex.vxread.read_file_provider", file);
                         } else {
-                            fileUri = Uri.fromFile(file);
+                            fromFile = Uri.fromFile(file);
                         }
                         Intent intent = new Intent();
                         intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI"));
@@ -59,7 +59,7 @@ final class ShareImageToTimelineTask implements Runnable {
                         intent.setType("image/*");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         intent.putExtra("Kdescription", shareContent);
-                        intent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                        intent.putExtra(Intent.EXTRA_STREAM, fromFile);
                         activity.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.garnonex.vxread.base.MyApplication;
 import com.garnonex.vxread.utils.UiUtils;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -29,9 +28,8 @@ final class ShareImageUrlSessionTask implements Runnable {
 
         try {
             try {
-                boolean flag;
-                URL url = new URL(imageUrl);
-                inputStream = url
+                URL localURL = new URL(imageUrl);
+                inputStream = localURL
                         .openConnection()
                         .getInputStream();
 
@@ -40,15 +38,13 @@ final class ShareImageUrlSessionTask implements Runnable {
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 WXImageObject imageObj = new WXImageObject(bitmap);
                 WXMediaMessage message = new WXMediaMessage();
-                message.mediaObject = (WXMediaMessage.IMediaObject) imageObj;
+                message.mediaObject = imageObj;
 
                 //创建一个缩略图
                 Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
                 // The full bitmap is recycled only after the thumbnail has been scaled from it.
                 bitmap.recycle();
-                flag = true;
-                WeChatShare instance = WeChatShare.instance;
-                message.thumbData = instance.compressThumbnail(thumbBitmap, flag);
+                message.thumbData = WeChatShare.instance.compressThumbnail(thumbBitmap, true);
                 thumbBitmap.recycle();
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -57,9 +53,9 @@ final class ShareImageUrlSessionTask implements Runnable {
                 req.message = message;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception e) {
-                e.printStackTrace();
+                MyApplication.Companion.getMWXApi().sendReq(req);
+            } catch (Exception localException) {
+                localException.printStackTrace();
                 new Handler(Looper.getMainLooper()).post(() -> UiUtils.showToast("获取分享图片失败..."));
             }
         } finally {
@@ -67,9 +63,9 @@ final class ShareImageUrlSessionTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException e) {
+            } catch (IOException localException1) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(e);
+                throw new RuntimeException(localException1);
             }
         }
     }

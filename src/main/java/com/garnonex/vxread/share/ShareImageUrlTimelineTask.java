@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.garnonex.vxread.base.MyApplication;
 import com.garnonex.vxread.utils.UiUtils;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -27,40 +26,36 @@ final class ShareImageUrlTimelineTask implements Runnable {
 
         try {
             try {
-                boolean flag;
-                URL url = new URL(imageUrl);
-                inputStream = url
+                URL localURL = new URL(imageUrl);
+                inputStream = localURL
                         .openConnection()
                         .getInputStream();
 
                 // A null result from decodeStream makes the scaling step throw; the catch shows a
                 // toast on the main thread, and nothing is sent.
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                WXImageObject imageObject = new WXImageObject(bitmap);
-                WXMediaMessage message = new WXMediaMessage();
-                message.mediaObject = (WXMediaMessage.IMediaObject) imageObject;
+                WXImageObject localWXImageObject = new WXImageObject(bitmap);
+                WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+                localWXMediaMessage.mediaObject = localWXImageObject;
                 if (!"".equals(imageUrl)) {
-                    Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                    // Recycled only after bitmap2 has been scaled from it.
+                    Bitmap thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    // Recycled only after thumbBitmap has been scaled from it.
                     bitmap.recycle();
-                    flag = true;
-                    WeChatShare instance2 = WeChatShare.instance;
-                    byte[] thumbData = instance2.compressThumbnail(bitmap2, flag);
+                    byte[] arrayOfByte = WeChatShare.instance.compressThumbnail(thumbBitmap, true);
                     // 32768 bytes is 32 KB. A larger thumbnail is left off, and the image is still
                     // sent without one.
-                    if (thumbData.length <= 32768) {
-                        message.thumbData = thumbData;
+                    if (arrayOfByte.length <= 32768) {
+                        localWXMediaMessage.thumbData = arrayOfByte;
                     }
-                    bitmap2.recycle();
+                    thumbBitmap.recycle();
                 }
-                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                WeChatShare instance3 = WeChatShare.instance;
-                req.transaction = instance3.appendTimestamp("img");
-                req.message = message;
-                req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception e) {
-                e.printStackTrace();
+                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                localReq.transaction = WeChatShare.instance.appendTimestamp("img");
+                localReq.message = localWXMediaMessage;
+                localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+                MyApplication.Companion.getMWXApi().sendReq(localReq);
+            } catch (Exception localException) {
+                localException.printStackTrace();
                 new Handler(Looper.getMainLooper()).post(() -> UiUtils.showToast("获取分享图片失败..."));
             }
         } finally {
@@ -68,9 +63,9 @@ final class ShareImageUrlTimelineTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException e) {
+            } catch (IOException localException1) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(e);
+                throw new RuntimeException(localException1);
             }
         }
     }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.garnonex.vxread.base.MyApplication;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
@@ -27,7 +26,7 @@ final class ShareVideoTask implements Runnable {
             try {
                 WXVideoObject videoObject = new WXVideoObject();
                 videoObject.videoUrl = shareVideoUrl;
-                WXMediaMessage mediaMessage = new WXMediaMessage((WXMediaMessage.IMediaObject) videoObject);
+                WXMediaMessage mediaMessage = new WXMediaMessage(videoObject);
                 mediaMessage.title = shareTitle;
                 mediaMessage.description = shareDesc;
                 // An empty shareThumbUrl skips the thumbnail. A null one throws in new URL and
@@ -38,15 +37,14 @@ final class ShareVideoTask implements Runnable {
                             .openConnection()
                             .getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    WeChatShare instance = WeChatShare.instance;
                     // The full thumbnail image is JPEG-encoded without scaling and recycled during
                     // compression.
-                    byte[] thumbData = instance.compressBitmap(bitmap, true);
-                    Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
+                    byte[] arrayOfByte = WeChatShare.instance.compressBitmap(bitmap, true);
+                    Log.i("TAG", "压缩的图片后大小 : " + arrayOfByte.length);
                     // Thumbnails over 32768 bytes (32 KB) are not attached; the video link is
                     // still sent.
-                    if (thumbData.length <= 32768) {
-                        mediaMessage.thumbData = thumbData;
+                    if (arrayOfByte.length <= 32768) {
+                        mediaMessage.thumbData = arrayOfByte;
                     }
                     bitmap.recycle();
                 }
@@ -55,30 +53,30 @@ final class ShareVideoTask implements Runnable {
                 req.message = mediaMessage;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception e) {
+                MyApplication.Companion.getMWXApi().sendReq(req);
+            } catch (Exception localException1) {
                 // If fetching, decoding or compressing the thumbnail fails, including a null
                 // bitmap from decodeStream, the same video link is sent without a thumbnail.
-                e.printStackTrace();
+                localException1.printStackTrace();
                 WXVideoObject videoObject = new WXVideoObject();
                 videoObject.videoUrl = shareVideoUrl;
-                WXMediaMessage mediaMessage = new WXMediaMessage((WXMediaMessage.IMediaObject) videoObject);
+                WXMediaMessage mediaMessage = new WXMediaMessage(videoObject);
                 mediaMessage.title = shareTitle;
                 mediaMessage.description = shareDesc;
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = WeChatShare.instance.appendTimestamp("video");
                 req.message = mediaMessage;
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+                MyApplication.Companion.getMWXApi().sendReq(req);
             }
         } finally {
             try {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException e) {
+            } catch (IOException localException) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(e);
+                throw new RuntimeException(localException);
             }
         }
     }

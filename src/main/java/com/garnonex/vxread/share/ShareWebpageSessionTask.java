@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.garnonex.vxread.base.MyApplication;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -28,29 +27,28 @@ final class ShareWebpageSessionTask implements Runnable {
             try {
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = shareUrl;
-                WXMediaMessage mediaMessage = new WXMediaMessage((WXMediaMessage.IMediaObject) webpageObject);
+                WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
                 mediaMessage.title = shareTitle;
                 mediaMessage.description = shareDesc;
                 // An empty shareImageUrl skips the download, and the page is sent with no
                 // thumbnail. A null one fails in new URL and lands in the catch below, which gives
                 // the same result.
                 if (!"".equals(shareImageUrl)) {
-                    URL url = new URL(shareImageUrl);
-                    inputStream = url
+                    URL localURL = new URL(shareImageUrl);
+                    inputStream = localURL
                             .openConnection()
                             .getInputStream();
-                    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    WeChatShare instance = WeChatShare.instance;
+                    Bitmap localBitmap = BitmapFactory.decodeStream(inputStream);
                     // Compresses the full downloaded image, not a scaled copy, and recycles it
                     // there; the recycle() below hits the same bitmap.
-                    byte[] thumbData = instance.compressBitmap(bitmap, true);
-                    Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
+                    byte[] arrayOfByte = WeChatShare.instance.compressBitmap(localBitmap, true);
+                    Log.i("TAG", "压缩的图片后大小 : " + arrayOfByte.length);
                     // Above 32768 bytes (32 KB) the thumbnail is dropped and the page goes out
                     // without it.
-                    if (thumbData.length <= 32768) {
-                        mediaMessage.thumbData = thumbData;
+                    if (arrayOfByte.length <= 32768) {
+                        mediaMessage.thumbData = arrayOfByte;
                     }
-                    bitmap.recycle();
+                    localBitmap.recycle();
                 }
 
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -58,16 +56,16 @@ final class ShareWebpageSessionTask implements Runnable {
                 req.transaction = WeChatShare.instance.appendTimestamp("webpage");
                 req.scene = SendMessageToWX.Req.WXSceneSession;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception e) {
+                MyApplication.Companion.getMWXApi().sendReq(req);
+            } catch (Exception localException1) {
                 // Any failure while fetching, decoding or compressing the thumbnail falls back to
                 // sending the same page with no thumbnail. That includes a null bitmap from
                 // decodeStream. The link is still shared.
-                e.printStackTrace();
+                localException1.printStackTrace();
 
                 WXWebpageObject webpageObject = new WXWebpageObject();
                 webpageObject.webpageUrl = shareUrl;
-                WXMediaMessage mediaMessage = new WXMediaMessage((WXMediaMessage.IMediaObject) webpageObject);
+                WXMediaMessage mediaMessage = new WXMediaMessage(webpageObject);
                 mediaMessage.title = shareTitle;
                 mediaMessage.description = shareDesc;
 
@@ -76,7 +74,7 @@ final class ShareWebpageSessionTask implements Runnable {
                 req.transaction = WeChatShare.instance.appendTimestamp("webpage");
                 req.scene = SendMessageToWX.Req.WXSceneSession;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+                MyApplication.Companion.getMWXApi().sendReq(req);
 
             }
         } finally {
@@ -84,9 +82,9 @@ final class ShareWebpageSessionTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException e) {
+            } catch (IOException localException) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(e);
+                throw new RuntimeException(localException);
             }
 
         }

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.util.Log;
 
 import com.garnonex.vxread.base.MyApplication;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -30,11 +29,11 @@ final class ShareWebpageTimelineTask implements Runnable {
 
         try {
             try {
-                WXWebpageObject webpageObject = new WXWebpageObject();
-                webpageObject.webpageUrl = shareUrl;
-                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject) webpageObject);
-                message.title = shareTitle;
-                message.description = shareDesc;
+                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+                localWXWebpageObject.webpageUrl = shareUrl;
+                WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+                localWXMediaMessage.title = shareTitle;
+                localWXMediaMessage.description = shareDesc;
                 // An empty shareImageUrl means no download and no thumbnail. A null one throws in
                 // new URL, and the catch below then sends the page without a thumbnail.
                 if (!"".equals(shareImageUrl)) {
@@ -43,41 +42,40 @@ final class ShareWebpageTimelineTask implements Runnable {
                             .openConnection()
                             .getInputStream();
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                    WeChatShare instance = WeChatShare.instance;
                     // The whole downloaded image is JPEG-encoded and recycled inside
                     // compressBitmap; nothing scales it first.
-                    byte[] thumbData = instance.compressBitmap(bitmap, true);
-                    Log.i("TAG", "压缩的图片后大小 : " + thumbData.length);
+                    byte[] arrayOfByte = WeChatShare.instance.compressBitmap(bitmap, true);
+                    Log.i("TAG", "压缩的图片后大小 : " + arrayOfByte.length);
                     // A result over 32768 bytes (32 KB) is not attached; the page is posted
                     // anyway.
-                    if (thumbData.length <= 32768) {
-                        message.thumbData = thumbData;
+                    if (arrayOfByte.length <= 32768) {
+                        localWXMediaMessage.thumbData = arrayOfByte;
                     }
                     bitmap.recycle();
                 }
 
-                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.message = message;
-                req.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                localReq.message = localWXMediaMessage;
+                localReq.transaction = WeChatShare.instance.appendTimestamp("webpage");
+                localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
-            } catch (Exception e) {
+                MyApplication.Companion.getMWXApi().sendReq(localReq);
+            } catch (Exception localException1) {
                 // Fallback for any failure in the thumbnail steps, including a null bitmap from
                 // decodeStream: the same title, description and URL are posted with no thumbnail.
-                e.printStackTrace();
-                WXWebpageObject webpageObject = new WXWebpageObject();
-                webpageObject.webpageUrl = shareUrl;
-                WXMediaMessage message = new WXMediaMessage((WXMediaMessage.IMediaObject) webpageObject);
-                message.title = shareTitle;
-                message.description = shareDesc;
+                localException1.printStackTrace();
+                WXWebpageObject localWXWebpageObject = new WXWebpageObject();
+                localWXWebpageObject.webpageUrl = shareUrl;
+                WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
+                localWXMediaMessage.title = shareTitle;
+                localWXMediaMessage.description = shareDesc;
 
-                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.message = message;
-                req.transaction = WeChatShare.instance.appendTimestamp("webpage");
-                req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                localReq.message = localWXMediaMessage;
+                localReq.transaction = WeChatShare.instance.appendTimestamp("webpage");
+                localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
 
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+                MyApplication.Companion.getMWXApi().sendReq(localReq);
 
             }
         } finally {
@@ -85,9 +83,9 @@ final class ShareWebpageTimelineTask implements Runnable {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException e) {
+            } catch (IOException localException) {
                 // A failed close leaves run() as an unchecked exception on this worker thread.
-                throw new RuntimeException(e);
+                throw new RuntimeException(localException);
             }
 
         }

@@ -6,13 +6,11 @@ import android.util.Log;
 import com.garnonex.vxread.base.MyApplication;
 import com.garnonex.vxread.utils.AppConstants;
 import com.garnonex.vxread.utils.UiUtils;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 
 /**
  * Entry point for WeChat sharing. Every public method first checks that the WeChat package is
@@ -35,16 +33,16 @@ public final class WeChatShare {
     public final void shareTextToSession(String shareText) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                WXTextObject textObject = new WXTextObject();
-                textObject.text = shareText;
-                WXMediaMessage message = new WXMediaMessage();
-                message.mediaObject = (WXMediaMessage.IMediaObject) textObject;
-                message.description = shareText;
-                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.message = message;
+                WXTextObject localWXTextObject = new WXTextObject();
+                localWXTextObject.text = shareText;
+                WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+                localWXMediaMessage.mediaObject = localWXTextObject;
+                localWXMediaMessage.description = shareText;
+                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                localReq.message = localWXMediaMessage;
                 // The text also goes into description.
-                req.scene = SendMessageToWX.Req.WXSceneSession;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+                localReq.scene = SendMessageToWX.Req.WXSceneSession;
+                MyApplication.Companion.getMWXApi().sendReq(localReq);
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -66,15 +64,15 @@ public final class WeChatShare {
     public final void shareTextToTimeline(String shareText) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                WXTextObject textObject = new WXTextObject();
-                textObject.text = shareText;
-                WXMediaMessage message = new WXMediaMessage();
-                message.mediaObject = (WXMediaMessage.IMediaObject) textObject;
-                message.description = shareText;
-                SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.message = message;
-                req.scene = SendMessageToWX.Req.WXSceneTimeline;
-                MyApplication.Companion.getMWXApi().sendReq((BaseReq) req);
+                WXTextObject localWXTextObject = new WXTextObject();
+                localWXTextObject.text = shareText;
+                WXMediaMessage localWXMediaMessage = new WXMediaMessage();
+                localWXMediaMessage.mediaObject = localWXTextObject;
+                localWXMediaMessage.description = shareText;
+                SendMessageToWX.Req localReq = new SendMessageToWX.Req();
+                localReq.message = localWXMediaMessage;
+                localReq.scene = SendMessageToWX.Req.WXSceneTimeline;
+                MyApplication.Companion.getMWXApi().sendReq(localReq);
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -97,8 +95,7 @@ public final class WeChatShare {
                 try {
                     // The bitmap is read later on the worker thread, so the caller must not
                     // recycle it after this call returns.
-                    Thread thread = new Thread((Runnable) (new ShareBitmapTask(bitmap)));
-                    thread.start();
+                    new Thread(new ShareBitmapTask(bitmap)).start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -124,8 +121,7 @@ public final class WeChatShare {
                 // An empty URL is ignored without a toast. A null URL passes this check, then
                 // fails when the task parses it, and the error is only printed.
                 if (!"".equals(imageUrl)) {
-                    Thread thread = new Thread((Runnable) (new ShareImageUrlSessionTask(imageUrl)));
-                    thread.start();
+                    new Thread(new ShareImageUrlSessionTask(imageUrl)).start();
                 }
             } else {
                 UiUtils.showToast("没有找到微信");
@@ -147,8 +143,7 @@ public final class WeChatShare {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
                 if (!"".equals(imageUrl)) {
-                    Thread thread = new Thread((Runnable) (new ShareImageUrlTimelineTask(imageUrl)));
-                    thread.start();
+                    new Thread(new ShareImageUrlTimelineTask(imageUrl)).start();
                 }
             } else {
                 UiUtils.showToast("没有找到微信");
@@ -172,8 +167,7 @@ public final class WeChatShare {
     public final void shareWebpage(String shareUrl, String shareTitle, String shareDesc, String shareImageUrl) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                Thread thread = new Thread((Runnable) (new ShareWebpageSessionTask(shareUrl, shareTitle, shareDesc, shareImageUrl)));
-                thread.start();
+                new Thread(new ShareWebpageSessionTask(shareUrl, shareTitle, shareDesc, shareImageUrl)).start();
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -196,8 +190,7 @@ public final class WeChatShare {
     public final void shareWebpageToTimeline(String shareUrl, String shareTitle, String shareDesc, String shareImageUrl) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                Thread thread = new Thread((Runnable) (new ShareWebpageTimelineTask(shareUrl, shareTitle, shareDesc, shareImageUrl)));
-                thread.start();
+                new Thread(new ShareWebpageTimelineTask(shareUrl, shareTitle, shareDesc, shareImageUrl)).start();
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -220,8 +213,7 @@ public final class WeChatShare {
     public final void shareVideo(String shareVideoUrl, String shareTitle, String shareDesc, String shareThumbUrl) {
         try {
             if (UiUtils.isPackageInstalled(AppConstants.Companion.getWeChatPackageName())) {
-                Thread thread = new Thread((Runnable) (new ShareVideoTask(shareVideoUrl, shareTitle, shareDesc, shareThumbUrl)));
-                thread.start();
+                new Thread(new ShareVideoTask(shareVideoUrl, shareTitle, shareDesc, shareThumbUrl)).start();
             } else {
                 UiUtils.showToast("没有找到微信");
             }
@@ -253,15 +245,15 @@ public final class WeChatShare {
         // this returns on the first pass.
         while (true) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-            img.compress(Bitmap.CompressFormat.JPEG, 30, (OutputStream) outputStream);
+            img.compress(Bitmap.CompressFormat.JPEG, 30, outputStream);
             if (recycle && !img.isRecycled()) {
                 img.recycle();
             }
-            byte[] bytes = outputStream.toByteArray();
+            byte[] arrayOfByte = outputStream.toByteArray();
             try {
                 outputStream.close();
-                return bytes;
-            } catch (Exception e) {
+                return arrayOfByte;
+            } catch (Exception localException2) {
                 // 关闭失败时重新压缩
             }
         }
@@ -271,10 +263,10 @@ public final class WeChatShare {
      * 把图片变成byte[]
      */
     final byte[] compressThumbnail(Bitmap img, boolean recycle) {
-        byte[] bytes = compressBitmap(img, recycle);
+        byte[] arrayOfByte = compressBitmap(img, recycle);
         // Logs the byte size so it can be compared with the 32768-byte cap some tasks apply.
-        Log.i("TAG", "压缩后的图片大小 :: size = " + bytes.length);
-        return bytes;
+        Log.i("TAG", "压缩后的图片大小 :: size = " + arrayOfByte.length);
+        return arrayOfByte;
     }
 
     /**

@@ -14,8 +14,7 @@ public class DataUtils {
      * 返回启动时保存到SP中的网页域名
      */
     public static String getSavedDomain() {
-        String prefer = SpUtils.getPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_SERVER_DOMAIN(), "");
-        return prefer;
+        return SpUtils.getPref(MyApplication.mAppContext, AppConstants.Companion.getAKEY_SERVER_DOMAIN(), "");
     }
 
     /**
@@ -28,8 +27,8 @@ public class DataUtils {
 
     public static String formatTimestamp(String timestamp) {
         try {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            return format.format(new Date(1000L * new Long(timestamp).longValue()));
+            SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            return myFmt.format(new Date(1000L * Long.parseLong(timestamp)));
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

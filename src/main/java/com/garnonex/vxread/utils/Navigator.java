@@ -1,7 +1,6 @@
 package com.garnonex.vxread.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -11,8 +10,6 @@ import com.garnonex.vxread.activity.start.StartActivity;
 import com.garnonex.vxread.activity.web.DoWebActivity;
 import com.garnonex.vxread.net.Response.MsgListResponse;
 
-import java.io.Serializable;
-
 public final class Navigator {
     public static final Navigator INSTANCE = new Navigator();
 
@@ -20,12 +17,12 @@ public final class Navigator {
     }
 
     public final void startMainActivity(Activity activity) {
-        activity.startActivity(new Intent((Context) activity, MainActivity.class));
+        activity.startActivity(new Intent(activity, MainActivity.class));
         activity.finish();
     }
 
     public final void startMainWithButton(Activity activity, String btnid, boolean isReload) {
-        Intent intent = new Intent((Context) activity, MainActivity.class);
+        Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("btnId", btnid + "");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
@@ -35,19 +32,19 @@ public final class Navigator {
     }
 
     public final void startSplashActivity(Activity activity) {
-        activity.startActivity(new Intent((Context) activity, StartActivity.class));
+        activity.startActivity(new Intent(activity, StartActivity.class));
         activity.finish();
     }
 
 
     public final void openMessageDetail(Activity activity, MsgListResponse.DataBean dataBean) {
-        Intent intent = new Intent((Context) activity, MsgListDetailActivity.class);
-        intent.putExtra("data", (Serializable) dataBean);
+        Intent intent = new Intent(activity, MsgListDetailActivity.class);
+        intent.putExtra("data", dataBean);
         activity.startActivity(intent);
     }
 
     public final void openWebPage(Activity activity, String loadUrl) {
-        Intent intent = new Intent((Context) activity, DoWebActivity.class);
+        Intent intent = new Intent(activity, DoWebActivity.class);
         intent.putExtra("loadUrl", loadUrl);
         activity.startActivity(intent);
     }

@@ -8,9 +8,9 @@ public class SpUtils {
         context.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).edit().putString(key, val).commit();
     }
 
-    public static String getPref(Context context, String key, String defaultVal) {
+    public static String getPref(Context context, String key, String default_val) {
 
-        return context.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).getString(key, defaultVal);
+        return context.getSharedPreferences("xz_sp", Context.MODE_PRIVATE).getString(key, default_val);
     }
 
 }

@@ -77,7 +77,6 @@ public class UiUtils {
     }
 
     public static String getAppVersion() {
-        String defaultVersion = "0.0.0";
         return "1.0.3";
     }
 

@@ -5,14 +5,10 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,10 +38,7 @@ import com.garnonex.vxread.utils.NetworkUtils;
 import com.garnonex.vxread.utils.Navigator;
 import com.garnonex.vxread.utils.UiUtils;
 
-import io.reactivex.Observer;
-
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,17 +63,12 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
      * The uid is computed on first access and then kept, so this instance never sees a later
      * change of username.
      */
-    private final Lazy uidLazy = LazyKt.lazy((Function0)(UidProvider.INSTANCE));
+    private final Lazy<String> uidLazy = LazyKt.lazy(UidProvider.INSTANCE);
     /**
      * The progress bar lookup reads mViewRoot, so getMProgressBar must not run before
      * onCreateView.
      */
-    private final Lazy progressBarLazy = LazyKt.lazy((Function0)(new MessageCenterFragment.ProgressBarProvider()));
-    /**
-     * Property metadata for the two lazies: index 0 is mUid and index 1 is mProgressBar, matching
-     * the getters below.
-     */
-    static final KProperty[] propertyDelegates = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass((Class)MessageCenterFragment.class), "mUid", "getMUid()Ljava/lang/String;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass((Class)MessageCenterFragment.class), "mProgressBar", "getMProgressBar()Landroid/widget/ProgressBar;"))};
+    private final Lazy<ProgressBar> progressBarLazy = LazyKt.lazy(new ProgressBarProvider());
     /**
      * True while a request is in flight; loadMessages sends no second request and refreshPage will
      * not clear and reload the list while it is set.
@@ -114,20 +102,19 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         super.onViewCreated(view, savedInstanceState);
         // Created before the adapter, because click positions index mListData directly and
         // addMessages appends into it.
-        this.mListData = (List)(new ArrayList());
+        this.mListData = new ArrayList<>();
         Context context = this.getContext();
         if(context == null) {
             Intrinsics.throwNpe();
         }
 
-        Context adapterContext = context;
-        Intrinsics.checkExpressionValueIsNotNull(adapterContext, "context!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
         List listData = this.mListData;
         if(listData == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mListData");
         }
 
-        this.mAdapter = new MsgListAdapter(adapterContext, listData);
+        this.mAdapter = new MsgListAdapter(context, listData);
         View foundView = view.findViewById(R.id.msg_list_spring_view);
         Intrinsics.checkExpressionValueIsNotNull(foundView, "view.findViewById(R.id.msg_list_spring_view)");
         this.mSpringView = (SpringView)foundView;
@@ -139,15 +126,13 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
             Intrinsics.throwUninitializedPropertyAccessException("mSpringView");
         }
 
-        SpringView footerSpringView = springView;
-        Context springContext = footerSpringView.getContext();
-        footerSpringView.setFooter((SpringView.a_2)(new b_2(springContext)));
+        springView.setFooter(new b_2(springView.getContext()));
         // With headers disabled, the footer is the only pull gesture. Its listener is this
         // fragment, whose bJ loads the next page.
-        footerSpringView.setEnableHeader(false);
-        footerSpringView.setType(SpringView.d.FOLLOW);
-        footerSpringView.setGive(SpringView.b_2.BOTTOM);
-        footerSpringView.setListener((SpringView.c)this);
+        springView.setEnableHeader(false);
+        springView.setType(SpringView.d.FOLLOW);
+        springView.setGive(SpringView.b_2.BOTTOM);
+        springView.setListener(this);
         // loadMessages shows the bar again.
         this.getMProgressBar().setVisibility(View.GONE);
         RecyclerView recyclerView = this.mRecyclerView;
@@ -155,9 +140,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
 
-        RecyclerView listView = recyclerView;
-        Context layoutContext = this.getContext();
-        listView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(layoutContext)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         MsgListAdapter adapter = this.mAdapter;
         if(adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -165,9 +148,9 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
 
         // Registers the load-more callback. page already points past the last page loaded, so
         // passing it requests the next page.
-        adapter.setLoadMoreListener((OnLoadMoreListener)(new OnLoadMoreListener() {
+        adapter.setLoadMoreListener(new OnLoadMoreListener() {
             public void onLoadMore() {
-                MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "加载更多...");
+                MessageCenterFragment.this.mPrint(MessageCenterFragment.this, "TAG", "加载更多...");
                 if(NetworkUtils.isNetworkConnected()) {
                     MessageCenterFragment.this.loadMessages(MessageCenterFragment.this.page);
                 } else {
@@ -175,18 +158,18 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
                 }
 
             }
-        }));
+        });
         adapter = this.mAdapter;
         if(adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
-        adapter.setItemClickListener((OnItemClickListener)(new OnItemClickListener() {
+        adapter.setItemClickListener(new OnItemClickListener() {
             public void onItemClick(View view, int position) {
-                MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "点击了消息");
+                MessageCenterFragment.this.mPrint(MessageCenterFragment.this, "TAG", "点击了消息");
                 // position indexes mListData, which must stay in step with the rows the adapter
                 // shows.
-                DataBean data = (DataBean)MessageCenterFragment.this.mListData.get(position);
+                DataBean data = MessageCenterFragment.this.mListData.get(position);
                 if(data != null) {
                     if(MessageCenterFragment.this.getActivity() != null) {
                         Activity activity = MessageCenterFragment.this.getActivity();
@@ -194,18 +177,17 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
                             Intrinsics.throwNpe();
                         }
 
-                        Activity checkedActivity = activity;
-                        Intrinsics.checkExpressionValueIsNotNull(checkedActivity, "activity!!");
+                        Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                         // Does not mark the message or navigate while the host activity is
                         // finishing.
-                        if(!checkedActivity.isFinishing()) {
+                        if(!activity.isFinishing()) {
                             // 1 means read. An unread item is marked in the database, in memory
                             // and in its row before ReadStatusEvent is posted; read items only
                             // navigate.
                             if(data.getReadStatus() != 1) {
                                 int pid = data.getPid();
                                 int result = DbManager.getInstance().markAsRead(String.valueOf(pid), MessageCenterFragment.this.getMUid());
-                                MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "修改当前pid=" + pid + " 的状态result = " + result);
+                                MessageCenterFragment.this.mPrint(MessageCenterFragment.this, "TAG", "修改当前pid=" + pid + " 的状态result = " + result);
                                 data.setReadStatus(1);
                                 MessageCenterFragment.this.mAdapter.notifyItemChanged(position);
                                 EventBus.getDefault().post(new ReadStatusEvent(1));
@@ -217,27 +199,24 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
                                 Intrinsics.throwNpe();
                             }
 
-                            Activity targetActivity = detailActivity;
-                            Intrinsics.checkExpressionValueIsNotNull(targetActivity, "activity!!");
-                            navigator.openMessageDetail(targetActivity, data);
+                            Intrinsics.checkExpressionValueIsNotNull(detailActivity, "activity!!");
+                            navigator.openMessageDetail(detailActivity, data);
                         }
                     }
                 }
             }
-        }));
+        });
         recyclerView = this.mRecyclerView;
         if(recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
         }
 
-        listView = recyclerView;
         adapter = this.mAdapter;
         if(adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
-        RecyclerView.Adapter listAdapter = adapter;
-        listView.setAdapter(listAdapter);
+        recyclerView.setAdapter(adapter);
         // The first load always requests page 0.
         this.loadMessages(this.page);
     }
@@ -255,9 +234,9 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         MsgListRequest req = new MsgListRequest(this.getMUid(), requestPage, 10);
         ApiHttpClient client = ApiHttpClient.getInstance();
         Intrinsics.checkExpressionValueIsNotNull(client, "ApiHttpClient.getInstance()");
-        ApiResponse callback = (ApiResponse)(new ApiResponse() {
+        ApiResponse callback = new ApiResponse() {
             public void onReqFailed(String errorMsg) {
-                MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "获取消息中心数据 失败: " + errorMsg);
+                MessageCenterFragment.this.mPrint(MessageCenterFragment.this, "TAG", "获取消息中心数据 失败: " + errorMsg);
                 // The failure path resets the footer, loading flag and progress bar in the same
                 // way as the other paths, and posts a count of 0.
                 MessageCenterFragment.this.mSpringView.bI();
@@ -272,18 +251,17 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
 
             public void handleResult(MsgListResponse result) {
                 Intrinsics.checkParameterIsNotNull(result, "result");
-                MessageCenterFragment.this.mPrint((Fragment)MessageCenterFragment.this, "TAG", "获取消息中心数据 成功: " + result.getRet());
+                MessageCenterFragment.this.mPrint(MessageCenterFragment.this, "TAG", "获取消息中心数据 成功: " + result.getRet());
                 // Only ret "ok" with a non-empty data list appends and advances page. "ok" with
                 // empty or null data posts no count, and any other ret posts 0.
-                if(Intrinsics.areEqual((Object)"ok", (Object)result.getRet())) {
+                if(Intrinsics.areEqual("ok", result.getRet())) {
                     if(result.getData() != null) {
                         List data = result.getData();
                         Intrinsics.checkExpressionValueIsNotNull(data, "result.data");
-                        if(((Collection)data).size() > 0) {
-                            MessageCenterFragment fragment = MessageCenterFragment.this;
+                        if(data.size() > 0) {
                             List messages = result.getData();
                             Intrinsics.checkExpressionValueIsNotNull(messages, "result.data");
-                            fragment.addMessages(messages);
+                            MessageCenterFragment.this.addMessages(messages);
                         }
                     }
                 } else {
@@ -300,10 +278,10 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
                 MessageCenterFragment.this.loading = false;
                 MessageCenterFragment.this.getMProgressBar().setVisibility(View.GONE);
             }
-        });
+        };
         // The callbacks change views and fields, so the composed scheduler must deliver them on
         // the main thread.
-        client.getApiService().getMsgListData(req).compose(NetworkScheduler.compose()).subscribe((Observer)callback);
+        client.getApiService().getMsgListData(req).compose(NetworkScheduler.compose()).subscribe(callback);
     }
 
     /**
@@ -316,7 +294,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         ++this.page;
         int unreadCount = 0;
         if(!DbManager.getInstance().hasTable(MessageEntity.class)) {
-            this.mPrint((Fragment)this, "TAG", "本地表不存在");
+            this.mPrint(this, "TAG", "本地表不存在");
 
             for(DataBean bean : messageList) {
                 if(bean.getTop() != 1) {
@@ -330,11 +308,11 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
 
             EventBus.getDefault().post(new MessageCountEvent(unreadCount));
         } else {
-            this.mPrint((Fragment)this, "TAG", "本地表存在");
+            this.mPrint(this, "TAG", "本地表存在");
 
             for(DataBean data : messageList) {
                 String readStatus = DbManager.getInstance().getReadStatus(String.valueOf(data.getPid()), this.getMUid());
-                this.mPrint((Fragment)this, "TAG", "本地表中::pid=" + data.getPid() + "的阅读状态是:" + readStatus);
+                this.mPrint(this, "TAG", "本地表中::pid=" + data.getPid() + "的阅读状态是:" + readStatus);
                 // Any stored value other than "0" or "1", including one for a pid not yet saved,
                 // is treated as unread and saved as "0".
                 if(Intrinsics.areEqual(readStatus, "0")) {
@@ -351,7 +329,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
             // The posted count is taken from the database for the whole uid, not from this page's
             // items.
             int unreadNum = DbManager.getInstance().countUnread(String.valueOf(this.getMUid()));
-            this.mPrint((Fragment)this, "TAG", "查询到本地没有阅读的msg数量testReadNum = " + unreadNum);
+            this.mPrint(this, "TAG", "查询到本地没有阅读的msg数量testReadNum = " + unreadNum);
             EventBus.getDefault().post(new MessageCountEvent(unreadNum));
         }
 
@@ -361,7 +339,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
         }
 
         // Appended only after read statuses are set, so the rows bind with them.
-        listData.addAll((Collection)messageList);
+        listData.addAll(messageList);
         MsgListAdapter adapter = this.mAdapter;
         if(adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -395,7 +373,7 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
     @Subscribe
     public final void refreshPage(MinePageEvent event) {
         Intrinsics.checkParameterIsNotNull(event, "event");
-        if(Intrinsics.areEqual((Object)"message", (Object)event.getRefreshTag())) {
+        if(Intrinsics.areEqual("message", event.getRefreshTag())) {
             this.page = 0;
             if(!this.loading) {
                 List listData = this.mListData;
@@ -415,18 +393,14 @@ public final class MessageCenterFragment extends BaseFragment implements SpringV
      * Returns the uid that UidProvider computed on first access.
      */
     private final String getMUid() {
-        Lazy uidLazy = this.uidLazy;
-        KProperty property = propertyDelegates[0];
-        return (String)uidLazy.getValue();
+        return this.uidLazy.getValue();
     }
 
     /**
      * The first call finds the bar in mViewRoot; later calls return the same view.
      */
     private final ProgressBar getMProgressBar() {
-        Lazy progressBarLazy = this.progressBarLazy;
-        KProperty property = propertyDelegates[1];
-        return (ProgressBar)progressBarLazy.getValue();
+        return this.progressBarLazy.getValue();
     }
 
     // Looks up the progress bar in the inflated root view on first access

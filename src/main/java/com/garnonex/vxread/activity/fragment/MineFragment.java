@@ -52,11 +52,10 @@ import org.greenrobot.eventbus.Subscribe;
 public final class MineFragment extends BaseFragment {
     private WebView mWebView;
     private View mViewRoot;
-    private final Lazy progressBarLazy = LazyKt.lazy(new Function0<ProgressBar>() {
+    private final Lazy<ProgressBar> progressBarLazy = LazyKt.lazy(new Function0<ProgressBar>() {
         @Override
         public final ProgressBar invoke() {
-            View findViewById = getViewRoot(MineFragment.this).findViewById(com.garnonex.vxread.R.id.mine_progress);
-            return (ProgressBar) findViewById;
+            return getViewRoot(MineFragment.this).findViewById(com.garnonex.vxread.R.id.mine_progress);
         }
     });
 
@@ -77,17 +76,15 @@ public final class MineFragment extends BaseFragment {
     }
 
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
-        View view = inflater.inflate(com.garnonex.vxread.R.layout.fragment_mine, viewGroup, false);
-        mViewRoot = view;
+    public View onCreateView(android.view.LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        mViewRoot = inflater.inflate(com.garnonex.vxread.R.layout.fragment_mine, viewGroup, false);
         return mViewRoot;
     }
 
     @Override
-    public void onViewCreated(android.view.View view, android.os.Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(com.garnonex.vxread.R.id.mine_web);
-        mWebView = (WebView) findViewById;
+        mWebView = view.findViewById(com.garnonex.vxread.R.id.mine_web);
         initWebView();
     }
 
@@ -104,7 +101,7 @@ public final class MineFragment extends BaseFragment {
 
     @android.annotation.SuppressLint(value = "AddJavascriptInterface")
     private final void initWebView() {
-        android.webkit.WebSettings settings = mWebView.getSettings();
+        WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setUseWideViewPort(true);
@@ -206,7 +203,7 @@ public final class MineFragment extends BaseFragment {
                     if (picPath != null && (picPath.length() > 0)) {
                         Glide.with(MyApplication.Companion.getMAppContext())
                                 .asBitmap()
-                                .load(String.valueOf(picPath))
+                                .load(picPath)
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -226,7 +223,7 @@ public final class MineFragment extends BaseFragment {
                                                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                                                 bos.flush();
                                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                                intent.setData(Uri.fromFile(new File(file.getAbsolutePath())));
+                                                intent.setData(Uri.fromFile(file));
                                                 FragmentActivity activity = getActivity();
                                                 if (activity != null) {
                                                     activity.sendBroadcast(intent);
@@ -294,7 +291,7 @@ public final class MineFragment extends BaseFragment {
     }
 
     private final ProgressBar getProgressBar() {
-        return (ProgressBar) progressBarLazy.getValue();
+        return progressBarLazy.getValue();
     }
 
     public static final ProgressBar progressBarOf(MineFragment fragment) {

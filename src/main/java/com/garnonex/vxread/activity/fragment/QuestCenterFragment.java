@@ -29,11 +29,10 @@ import org.greenrobot.eventbus.Subscribe;
 public final class QuestCenterFragment extends BaseFragment {
     private WebView mWebView;
     private View mViewRoot;
-    private final Lazy progressBarLazy = LazyKt.lazy(new Function0<ProgressBar>() {
+    private final Lazy<ProgressBar> progressBarLazy = LazyKt.lazy(new Function0<ProgressBar>() {
         @Override
         public final ProgressBar invoke() {
-            View findViewById = getViewRoot(QuestCenterFragment.this).findViewById(com.garnonex.vxread.R.id.quest_progress);
-            return (ProgressBar) findViewById;
+            return getViewRoot(QuestCenterFragment.this).findViewById(com.garnonex.vxread.R.id.quest_progress);
         }
     });
 
@@ -48,23 +47,21 @@ public final class QuestCenterFragment extends BaseFragment {
     }
 
     @Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup viewGroup, android.os.Bundle bundle) {
-        View view = inflater.inflate(com.garnonex.vxread.R.layout.fragment_quest_center, viewGroup, false);
-        mViewRoot = view;
+    public View onCreateView(android.view.LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        mViewRoot = inflater.inflate(com.garnonex.vxread.R.layout.fragment_quest_center, viewGroup, false);
         return mViewRoot;
     }
 
     @Override
-    public void onViewCreated(android.view.View view, android.os.Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        View findViewById = view.findViewById(com.garnonex.vxread.R.id.quest_web);
-        mWebView = (WebView) findViewById;
+        mWebView = view.findViewById(com.garnonex.vxread.R.id.quest_web);
         initWebView();
     }
 
     @android.annotation.SuppressLint(value = "AddJavascriptInterface")
     private final void initWebView() {
-        android.webkit.WebSettings settings = mWebView.getSettings();
+        WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDefaultTextEncodingName("utf-8");
         settings.setUseWideViewPort(true);
@@ -139,7 +136,7 @@ public final class QuestCenterFragment extends BaseFragment {
     }
 
     private final ProgressBar getProgressBar() {
-        return (ProgressBar) progressBarLazy.getValue();
+        return progressBarLazy.getValue();
     }
 
     public static final ProgressBar progressBarOf(QuestCenterFragment fragment) {

@@ -56,19 +56,18 @@ public final class MsgListDetailActivity extends BaseActivity {
   private void bindDetail(DataBean data) {
     TextView detailTitle = (TextView) findViewById(R.id.msg_detail_title);
     if (detailTitle != null) {
-      detailTitle.setText((CharSequence) data.getNoticetitle());
+      detailTitle.setText(data.getNoticetitle());
     }
 
     TextView detailContent = (TextView) findViewById(R.id.msg_detail_content);
     if (detailContent != null) {
-      detailContent.setText((CharSequence) data.getNoticecontent());
+      detailContent.setText(data.getNoticecontent());
     }
 
     TextView detailCreateTime = (TextView) findViewById(R.id.msg_detail_create_time);
     if (detailCreateTime != null) {
       // createtime goes through String.valueOf because formatTimestamp takes a String.
-      detailCreateTime.setText(
-          (CharSequence) DataUtils.formatTimestamp(String.valueOf(data.getCreatetime())));
+      detailCreateTime.setText(DataUtils.formatTimestamp(String.valueOf(data.getCreatetime())));
     }
   }
 

@@ -1,8 +1,6 @@
 package com.garnonex.vxread.activity.shoutu;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -17,7 +15,6 @@ import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.garnonex.vxread.R;
 import com.garnonex.vxread.base.BaseActivity;
@@ -31,29 +28,14 @@ import com.garnonex.vxread.net.request.ShouTuRequest;
 import com.garnonex.vxread.share.WeChatShare;
 import com.garnonex.vxread.utils.UiUtils;
 
-import io.reactivex.Observer;
-
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1;
-import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
-/**
- * Delegated-property metadata for mUid. getMUid reads entry 0 of this array.
- */
 public final class ShouTuActivity extends BaseActivity {
-  static final KProperty[] delegatedProperties = {
-      Reflection.property1(
-          (PropertyReference1)new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShouTuActivity.class), "mUid", "getMUid()Ljava/lang/String;"))
-  };
   private final String TAG = "ShouTuActivity";
   private DataBean shouTuData;
   private RelativeLayout qrcodeLayout;
@@ -62,7 +44,7 @@ public final class ShouTuActivity extends BaseActivity {
    * The uid is computed once, on the first getMUid call, from UidProvider. It is then reused for
    * the life of this activity.
    */
-  private final Lazy uidLazy = LazyKt.lazy((Function0)UidProvider.INSTANCE);
+  private final Lazy<String> uidLazy = LazyKt.lazy(UidProvider.INSTANCE);
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -75,13 +57,13 @@ public final class ShouTuActivity extends BaseActivity {
   private void initViews() {
     this.qrcodeLayout = (RelativeLayout)this.findViewById(R.id.shoutu_share_qrcode_layout);
     Toolbar mToolBar = (Toolbar)this.findViewById(R.id.base_back_tool_bar);
-    mToolBar.setTitle((CharSequence)"收徒");
+    mToolBar.setTitle("收徒");
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      mToolBar.setElevation((float)UiUtils.dpToPx((Context)this, 5.0f));
+      mToolBar.setElevation(UiUtils.dpToPx(this, 5.0f));
     }
     mToolBar.setTitleTextColor(Color.WHITE);
     this.setSupportActionBar(mToolBar);
-    mToolBar.setNavigationOnClickListener((View.OnClickListener)new View.OnClickListener(){
+    mToolBar.setNavigationOnClickListener(new View.OnClickListener(){
 
       @Override
       public final void onClick(View v) {
@@ -102,15 +84,15 @@ public final class ShouTuActivity extends BaseActivity {
     if (shoutuShareBtn != null) {
       // Both buttons share the activity as their listener and are told apart by view id in
       // onClickView.
-      shoutuShareBtn.setOnClickListener((View.OnClickListener)this);
+      shoutuShareBtn.setOnClickListener(this);
     }
     Button qrCodeShareButton = (Button)this.findViewById(R.id.shoutu_qrcode_share_img_btn);
     if (qrCodeShareButton != null) {
-      qrCodeShareButton.setOnClickListener((View.OnClickListener)this);
+      qrCodeShareButton.setOnClickListener(this);
     }
     ImageView qrCodeBackground = (ImageView)this.findViewById(R.id.shoutu_qrcode_bg);
     if (qrCodeBackground != null) {
-      qrCodeBackground.setOnLongClickListener((View.OnLongClickListener)QrCodeLongClickListener.instance);
+      qrCodeBackground.setOnLongClickListener(QrCodeLongClickListener.instance);
     }
   }
 
@@ -118,7 +100,7 @@ public final class ShouTuActivity extends BaseActivity {
     ShouTuRequest shouTuReq = new ShouTuRequest(this.getMUid());
     Intrinsics.checkExpressionValueIsNotNull(ApiHttpClient.getInstance(), "ApiHttpClient.getInstance()");
     // Failures are only logged, so the screen keeps its layout defaults.
-    ApiHttpClient.getInstance().getApiService().getLinkInfoData(shouTuReq).compose(NetworkScheduler.compose()).subscribe((Observer)new ApiResponse(){
+    ApiHttpClient.getInstance().getApiService().getLinkInfoData(shouTuReq).compose(NetworkScheduler.compose()).subscribe(new ApiResponse(){
 
       public void handleResult(ShouTuResponse result) {
         Intrinsics.checkParameterIsNotNull(result, "result");
@@ -147,27 +129,26 @@ public final class ShouTuActivity extends BaseActivity {
   }
 
   private final void bindData(DataBean shouTuData) {
-    DataBean dataBean = shouTuData;
     // The banner lines are joined with a trailing newline each: ["a","b"] becomes "a\nb\n". A null
     // or empty list leaves the input field untouched.
     StringBuffer sb = new StringBuffer();
-    if (dataBean != null) {
+    if (shouTuData != null) {
       Iterator iterator;
       if (shouTuData.getHeadbanner() != null) {
         List<String> list = shouTuData.getHeadbanner();
         Intrinsics.checkExpressionValueIsNotNull(list, "data.headbanner");
-        if (((Collection)list).size() > 0) {
+        if (list.size() > 0) {
           String string;
           for (iterator = shouTuData.getHeadbanner().iterator(); iterator.hasNext(); sb.append(string).append("\n")) {
             string = (String)iterator.next();
           }
-          ((EditText)this.findViewById(R.id.shoutu_content_input)).setText((CharSequence)(CharSequence)String.valueOf((StringBuffer)sb));
+          ((EditText)this.findViewById(R.id.shoutu_content_input)).setText(String.valueOf(sb));
         }
       }
       // The qrcode field is a base64 PNG body. The prefix turns it into a data URI that Glide can
       // decode. Loading with the application context ties the request to the app, not to this
       // activity.
-      Glide.with(MyApplication.Companion.getMAppContext()).asBitmap().load("data:image/png;base64," + this.shouTuData.getQrcode()).into((Target)new SimpleTarget<Bitmap>(){
+      Glide.with(MyApplication.Companion.getMAppContext()).asBitmap().load("data:image/png;base64," + this.shouTuData.getQrcode()).into(new SimpleTarget<Bitmap>(){
 
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -197,7 +178,7 @@ public final class ShouTuActivity extends BaseActivity {
       if (dataBean.getHeadbanner() != null) {
         List<String> list = this.shouTuData.getHeadbanner();
         Intrinsics.checkExpressionValueIsNotNull(list, "mShouTuResponseData!!.headbanner");
-        if (((Collection)list).size() > 0) {
+        if (list.size() > 0) {
           StringBuffer sb = new StringBuffer();
           DataBean dataBean2 = this.shouTuData;
           if (dataBean2 == null) {
@@ -228,7 +209,7 @@ public final class ShouTuActivity extends BaseActivity {
         Intrinsics.throwNpe();
       }
       if (dataBean.getQrcode() != null) {
-        Glide.with(MyApplication.Companion.getMAppContext()).asBitmap().load("data:image/png;base64," + this.shouTuData.getQrcode()).into((Target)new SimpleTarget<Bitmap>(){
+        Glide.with(MyApplication.Companion.getMAppContext()).asBitmap().load("data:image/png;base64," + this.shouTuData.getQrcode()).into(new SimpleTarget<Bitmap>(){
 
           @Override
           public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -262,33 +243,11 @@ public final class ShouTuActivity extends BaseActivity {
    * The first call runs UidProvider. Later calls return the cached value.
    */
   private final String getMUid() {
-    Lazy lazy = this.uidLazy;
-    KProperty kProperty = delegatedProperties[0];
-    return (String)lazy.getValue();
+    return this.uidLazy.getValue();
   }
 
   @Override
   public boolean registerEventBus() {
     return false;
-  }
-
-  public static final /* synthetic */ String access$getTAG$p(ShouTuActivity $this) {
-    return $this.TAG;
-  }
-
-  public static final /* synthetic */ void access$mPrint(ShouTuActivity $this, Activity $receiver, String TAG, String content) {
-    $this.mPrint($receiver, TAG, content);
-  }
-
-  public static final /* synthetic */ void access$setQrBitmap$p(ShouTuActivity $this, Bitmap bitmap) {
-    $this.qrBitmap = bitmap;
-  }
-
-  public static final /* synthetic */ void access$setShouTuData$p(ShouTuActivity $this, DataBean dataBean) {
-    $this.shouTuData = dataBean;
-  }
-
-  public static final /* synthetic */ void access$bindData(ShouTuActivity $this, DataBean shouTuData) {
-    $this.bindData(shouTuData);
   }
 }

@@ -212,7 +212,7 @@ class DoWebActivity : BaseActivity() {
                                 bos.flush()
 
                                 val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                                val fileUri = Uri.fromFile(File(file.absolutePath))
+                                val fileUri = Uri.fromFile(file)
                                 intent.data = fileUri
                                 sendBroadcast(intent)
 
