@@ -66,6 +66,17 @@ public final class Navigator {
         }
     }
 
+    /**
+     * 其他网站的页面交给浏览器, 不在带jsBridge的WebView里打开; 交给了浏览器时返回true
+     */
+    public final boolean openOtherSiteInBrowser(Activity activity, String url) {
+        if (DataUtils.isSavedDomain(url)) {
+            return false;
+        }
+        openInBrowser(activity, url);
+        return true;
+    }
+
     public final void openInBrowser(Activity activity, String url) {
         try {
             Uri uri = Uri.parse(url + "");

@@ -95,12 +95,7 @@ public final class QuestCenterFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 logPrint(QuestCenterFragment.this, QuestCenterFragment.this, "TAG", "shouldOverrideUrlLoading ==> url = " + url);
-                // 其他网站的页面交给浏览器, 不在带jsBridge的WebView里打开
-                if (!DataUtils.isSavedDomain(url)) {
-                    Navigator.INSTANCE.openInBrowser(getActivity(), url);
-                    return true;
-                }
-                return super.shouldOverrideUrlLoading(view, url);
+                return Navigator.INSTANCE.openOtherSiteInBrowser(getActivity(), url) || super.shouldOverrideUrlLoading(view, url);
             }
         });
         mWebView.setWebChromeClient(new QuestJsChromeClient());

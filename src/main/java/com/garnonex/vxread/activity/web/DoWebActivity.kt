@@ -31,7 +31,6 @@ import com.garnonex.vxread.base.MyApplication
 import com.garnonex.vxread.event.MinePageEvent
 import com.garnonex.vxread.event.RefreshWebEvent
 import com.garnonex.vxread.utils.AndroidJsBridge
-import com.garnonex.vxread.utils.DataUtils
 import com.garnonex.vxread.utils.Navigator
 import com.garnonex.vxread.utils.StoragePaths
 import com.garnonex.vxread.utils.UiUtils
@@ -136,12 +135,7 @@ class DoWebActivity : BaseActivity() {
             }
 
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
-                // 其他网站的页面交给浏览器, 不在带jsBridge的WebView里打开
-                if (!DataUtils.isSavedDomain(url)) {
-                    Navigator.INSTANCE.openInBrowser(this@DoWebActivity, url)
-                    return true
-                }
-                return super.shouldOverrideUrlLoading(view, url)
+                return Navigator.INSTANCE.openOtherSiteInBrowser(this@DoWebActivity, url) || super.shouldOverrideUrlLoading(view, url)
             }
         }
         mWebView.webChromeClient = object : WebChromeClient() {
